@@ -1,0 +1,292 @@
+package com.galvera.Galvera.trim;
+
+import android.os.AsyncTask;
+
+import com.galvera.a.b.a.am;
+import com.galvera.a.e.a.c_2;
+import com.galvera.a.e.a.f_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Trims the first item of the source in a session to the range from startTime to endTime in
+ * seconds and writes it to the first item of the destination, or to a new item path when the
+ * destination has none.
+ */
+public class TrimTask extends AsyncTask {
+	private AudioSource source;
+	private AudioSource destination;
+	private Session session;
+	private TrimCallback2 callback;
+	private Exception error;
+
+	private double startTime, endTime;
+
+	public TrimTask(Session session, AudioSource source, AudioSource destination,
+			double startTime, double endTime, TrimCallback2 callback) {
+		this.session = session;
+		this.source = source;
+		this.destination = destination;
+		this.startTime = startTime;
+		this.endTime   = endTime;
+		this.callback  = callback;
+	}
+
+	/**
+	 * Sums the per-sample deltas and divides by the track's timescale, so deltas of 512 and 512
+	 * with a timescale of 1024 give 1.0 seconds.
+	 */
+	private static double getTrackDuration(f_2 track) {
+		long duration = 0;
+		for (long delta : track.j()) duration += delta;
+		return (double)duration / track.l().b();
+	}
+
+	/**
+	 * Snaps a time in seconds to whichever of the two neighbouring sync samples is nearer, or to
+	 * the last sync sample when the time lies beyond all of them; zero and negative times give
+	 * 0.0.
+	 */
+	private static double toSyncSampleTime(f_2 track, double time) {
+		if (time > 0) {
+			double[] sampleDurations = new double[track.b().length];
+			long t = 0;
+			double presentationTime = 0;
+			for (int i = 0; i < track.j().length; i++) {
+				long delta = track.j()[i];
+				// Sync sample numbers are 1-based while t counts from 0, hence the lookup of t +
+				// 1.
+				if (Arrays.binarySearch(track.b(), t + 1) >= 0) {
+					sampleDurations[Arrays.binarySearch(track.b(), t + 1)] = presentationTime;
+				}
+				presentationTime += (double)delta / track.l().b();
+				t++;
+			}
+			double rval = 0;
+			for (double duration : sampleDurations) {
+				if (duration > time) {
+					// Return exact nearest
+					if (duration-time < Math.abs(rval-time)) return duration;
+					return rval;
+				} else {
+					rval = duration;
+				}
+			}
+			return sampleDurations[sampleDurations.length-1];
+		}
+
+		return 0.0;
+	}
+
+	/**
+	 * Returns null, not an exception, when a NullPointerException occurs while reading, so callers
+	 * that dereference the result fail later.
+	 */
+	private static c_2 openMovie(String path) throws IOException {
+		try {
+			com.galvera.a.e.f_2 isoFile = new com.galvera.a.e.f_2(new File(path));
+			Mp4Reader movie = new Mp4Reader(isoFile);
+			List samples = new LinkedList();
+			c_2 outputMovie = new c_2();
+			for (am box : movie.getMovieBox().a(am.class)) {
+				outputMovie.a(new com.galvera.a.e.a.d_2(path, box, (com.galvera.a.b.d_2[]) samples.toArray(new Mp4Reader[samples.size()])));
+			}
+			outputMovie.a(movie.getMovieBox().e().k());
+			return outputMovie;
+		} catch(NullPointerException ex) {
+			ex.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * Returns the first track with a non-empty sync sample table, or null when none has one.
+	 */
+	private static f_2 findSyncTrack(List<f_2> tracks) {
+		for (f_2 track : tracks) {
+			if (track.b() != null && track.b().length > 0) {
+				return track;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Returns the destination path on success; on any failure it records the exception in error
+	 * and returns null.
+	 */
+	private String trim() {
+		String destinationFileName = null;
+
+		try {
+			String filename = null;
+			if (source != null) {
+				ArrayList<String> filenames = session.getItems(source);
+				if (filenames.size() > 0) filename = filenames.get(0);
+			}
+			if (filename == null) throw new Exception("Source filename is null", error);
+
+			if (startTime >= endTime) throw new Exception("End time must be greater than the start time");
+			if (startTime < 0) throw new Exception("Start time cannot be negative");
+			if (source == AudioSource.MICROPHONE || source == AudioSource.MICROPHONE_TRIMMED) {
+				// Microphone recordings are trimmed at the exact timestamps,
+				// without snapping to sync samples
+				c_2 movie = openMovie(session.getItems(source).get(0));
+				
+				// Takes the track list before it is replaced below, since the trimmed tracks are
+				// added to the emptied movie.
+				List<f_2> tracks = movie.a();
+				assert(tracks.size() == 1);
+				f_2 track = (f_2) movie.a().get(0);
+				double presentationTime = 0, lastPresentationTime = 0;
+				long t = 0;
+				long fromT = -1, toT = -1;
+				// Time mapping
+				movie.a(new LinkedList<f_2>());
+				for (int i = 0; i < track.j().length; i++) {
+					long delta = track.j()[i];
+					// Only a sample whose start time moves past the previous one can become a cut
+					// point, so zero-length deltas never move fromT or toT.
+					if (presentationTime > lastPresentationTime) {
+						if (presentationTime <= startTime) fromT = t;
+						if (presentationTime <= endTime)   toT = t;
+					}
+					lastPresentationTime = presentationTime;
+					presentationTime += (double)delta / track.l().b();
+					t++;
+				}
+				// A start before any counted sample begins at sample 0, and an end never reached
+				// keeps every sample.
+				if (fromT < 0) fromT = 0;
+				if (toT < 0)   toT = t;
+				movie.a(new com.galvera.a.e.a.c.a_2(new com.galvera.a.e.a.c.c_2(track, fromT, toT)));
+				com.galvera.a.b.a.f_2 out = null;
+				try {
+					out = new com.galvera.a.e.a.a.a_2().a(movie);
+				} catch (Exception ex) {
+					ex.toString();
+				}
+				FileOutputStream fos = null;
+				FileChannel fc = null;
+				try {
+					destinationFileName = null;
+					if (destination != null) {
+						ArrayList<String> filenames = session.getItems(destination);
+						if (filenames.size() > 0) {
+							destinationFileName = filenames.get(0);
+						} else {
+							destinationFileName = session.newItemPath(destination);
+						}
+					}
+
+					// Any failure here removes the destination item from the session so a partial
+					// file is not left registered.
+					if (destinationFileName == null) throw new Exception("Destination filename is null", error);
+					fos = new FileOutputStream(destinationFileName);
+					fc  = fos.getChannel();
+					out.b(fc);
+				} catch (Exception ex) {
+					if (destinationFileName != null) session.removeItem(destination, destinationFileName);
+					throw new Exception("Saving trimmed video to a file failed", ex);
+				} finally {
+					if (fc != null) fc.close();
+					if (fos != null) fos.close();
+				}
+			} else {
+				c_2 movie = openMovie(filename);
+				List<f_2> tracks = movie.a();
+				movie.a(new LinkedList<f_2>());
+				f_2 syncTrack = findSyncTrack(tracks);
+				if (syncTrack == null) throw new Exception("No track with sync samples was found");
+				double originDuration = getTrackDuration(syncTrack);
+				// Both ends are snapped to the sync track, so every track is cut at the same
+				// keyframe-aligned times.
+				startTime = toSyncSampleTime(syncTrack, startTime);
+				endTime   = toSyncSampleTime(syncTrack, endTime);
+				// Snapping can pull both ends onto the same sync sample even when the requested
+				// range was valid.
+				if (startTime >= endTime) throw new Exception("Trimming range was too short");
+
+				for (f_2 track : tracks) {
+					double presentationTime = 0, lastPresentationTime = 0;
+					long t = 0;
+					long fromT = -1, toT = -1;
+					// Time mapping
+					for (int i = 0; i < track.j().length; i++) {
+						long delta = track.j()[i];
+						if (presentationTime > lastPresentationTime) {
+							if (presentationTime <= startTime) fromT = t;
+							if (presentationTime <= endTime)   toT = t;
+						}
+						lastPresentationTime = presentationTime;
+						presentationTime += (double)delta / track.l().b();
+						t++;
+					}
+
+					if (fromT < 0) fromT = 0;
+					if (toT < 0)   toT = t;
+
+					movie.a(new com.galvera.a.e.a.c.a_2(new com.galvera.a.e.a.c.c_2(track, fromT, toT)));
+				}
+
+				com.galvera.a.b.a.f_2 out = new com.galvera.a.e.a.a.a_2().a(movie);
+
+				FileOutputStream fos = null;
+				FileChannel fc = null;
+				destinationFileName = null;
+				try {
+					if (destination != null) {
+						ArrayList<String> filenames = session.getItems(destination);
+						if (filenames.size() > 0) {
+							destinationFileName = filenames.get(0);
+						} else {
+							destinationFileName = session.newItemPath(destination);
+						}
+					}
+					if (destinationFileName == null) throw new Exception("Destination filename is null", error);
+					fos = new FileOutputStream(destinationFileName);
+					fc  = fos.getChannel();
+					out.b(fc);
+				} catch (Exception ex) {
+					if (destinationFileName != null) session.removeItem(destination, destinationFileName);
+					throw new Exception("Saving trimmed video to a file failed", ex);
+				} finally {
+					if (fc != null) fc.close();
+					if (fos != null) fos.close();
+				}
+			}
+		} catch (Exception ex) {
+			error = ex;
+			ex.printStackTrace();
+			destinationFileName = null;
+		}
+
+		return destinationFileName;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] args) {
+		return trim();
+	}
+
+	/**
+	 * Runs on the UI thread; error is set only by trim, so it chooses which callback is called.
+	 */
+	@Override
+	protected void onPostExecute(Object result) {
+		String filename = (String)result;
+		
+		if (error != null) {
+			if (callback != null) callback.onError();
+		} else {
+			if (callback != null) callback.onSuccess(destination, filename);
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package com.galvera.Galvera.view.videoplayer.controls;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.galvera.Galvera.communication.ActivityResultListener;
+import com.galvera.Galvera.config.EnvironmentConfig;
+import com.galvera.Galvera.view.EditorLauncher;
+import com.galvera.Galvera.view.LaunchMode;
+
+/**
+ * Listens for activity results and opens the returned path.
+ */
+final class EditorResultListener implements ActivityResultListener
+{
+	final EditorControls owner;
+	
+	/**
+	 * Holds the editor controls this listener was created for.
+	 */
+	EditorResultListener(EditorControls owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onActivityResult(int requestCode, Intent data, Bundle responseData)
+	{
+		switch(requestCode)
+		{
+			// Only request code 50001 is handled; the path falls back to the configured default
+			// when the result has none.
+			case 50001:
+				EditorLauncher.openPath(
+					responseData.getString(
+						"path",
+						EnvironmentConfig.getUrl("kGalveraDefaultPathKey")),
+						LaunchMode.OLD_OR_NEW_ACTIVITY,
+						this);
+				break;
+
+			default:
+				break;
+		}
+	}
+}

@@ -1,0 +1,106 @@
+package com.galvera.Galvera.view.videoplayer.controls;
+
+import android.content.res.Configuration;
+import android.media.MediaPlayer;
+import android.view.ViewGroup;
+
+import com.galvera.Galvera.util.FaceCamera;
+import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
+import com.galvera.Galvera.view.videoplayer.PlayerListener;
+import com.galvera.Galvera.view.videoplayer.PlayerState;
+
+/**
+ * Player listener for the facecam's own player: sizes the frame once per video and tracks seek
+ * state back on the FaceCamView.
+ */
+final class FaceCamPlayerListener
+	implements PlayerListener
+{
+	FaceCamPlayerListener(FaceCamView facecamview)
+	{
+		faceCam = facecamview;
+	}
+
+	@Override
+	public final void onBufferingUpdate(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, int i)
+	{
+	}
+
+	@Override
+	public final void onProgressChanged(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, int i, int j)
+	{
+	}
+
+	@Override
+	public final void onConfigurationChanged(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, Configuration configuration)
+	{
+	}
+
+	@Override
+	public final void onPlayerStateChanged(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, PlayerState playerstate)
+	{
+		// aspectRatio of 0 marks the size as not yet computed for the current video; any later
+		// PREPARED leaves the frame as is.
+		if (playerstate == PlayerState.PREPARED && faceCam.aspectRatio == 0.0F)
+		{
+			MediaPlayer mediaplayer = faceCam.playerView.getMediaPlayer();
+			if (mediaplayer != null)
+			{
+				int videoWidth = mediaplayer.getVideoWidth();
+				int videoHeight = mediaplayer.getVideoHeight();
+				// Skips resizing when the video or layout reports no size, avoiding a zero or
+				// negative frame, but the frame is still made visible below.
+				if (videoWidth > 0 && videoHeight > 0 && faceCam.defaultWidth > 0 && faceCam.defaultHeight > 0)
+				{
+					faceCam.aspectRatio = FaceCamera.aspectRatio(videoWidth, videoHeight, false);
+					ViewGroup.LayoutParams layoutparams = faceCam.playerView.getLayoutParams();
+					int width = faceCam.defaultWidth;
+					int height = faceCam.defaultHeight;
+					// scale the shorter side of the default frame to the video's proportions
+					if (videoWidth > videoHeight)
+					{
+						height = (int)((float)height * faceCam.aspectRatio);
+					} else
+					{
+						width = (int)((float)width * faceCam.aspectRatio);
+					}
+					layoutparams.width = width;
+					layoutparams.height = height;
+					faceCam.playerView.setLayoutParams(layoutparams);
+					// Re-snap so the resized frame stays flush with its current corner.
+					faceCam.snapToCorner(faceCam.corner);
+				}
+			}
+			faceCam.playerView.setVisibility(0);
+			faceCam.facecamContainer.setVisibility(0);
+		}
+	}
+
+	@Override
+	public final void onAttached(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview)
+	{
+	}
+
+	@Override
+	public final void onDetached(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview)
+	{
+	}
+
+	@Override
+	public final void onSeekComplete(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview)
+	{
+		// Seek finished: allow the next drift correction and permit one resync on the next play
+		// start.
+		faceCam.buffering = false;
+		faceCam.started = true;
+	}
+
+	@Override
+	public final void onPlayStarted(int i)
+	{
+		// Marks the facecam busy so no drift seek is issued while its playback is starting.
+		faceCam.buffering = true;
+	}
+
+	final FaceCamView faceCam;
+}
