@@ -1,0 +1,9 @@
+package eventbus;
+
+public class EventBusException extends RuntimeException {
+
+	public EventBusException(String detailMessage) {
+		super(detailMessage);
+	}
+
+}
