@@ -10,8 +10,8 @@ import android.os.Build;
 import com.galvera.Galvera.CaptureMode;
 import com.galvera.Galvera.CameraCorner;
 import com.galvera.Galvera.communication.GalveraNativeBridge;
-import com.galvera.Galvera.core.session.Session;
-import com.galvera.Galvera.core.session.SessionRegistry;
+import com.galvera.Galvera.trim.Session;
+import com.galvera.Galvera.trim.SessionRegistry;
 
 import org.json.JSONException;
 import org.json.JSONObject;

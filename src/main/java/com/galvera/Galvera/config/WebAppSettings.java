@@ -9,7 +9,7 @@ import com.galvera.Galvera.core.DeviceInfo;
 import com.galvera.Galvera.core.ThemeProvider;
 import com.galvera.Galvera.util.DeviceIds;
 import com.galvera.Galvera.util.DeviceProfile;
-import com.galvera.Galvera.util.Log2;
+import com.galvera.Galvera.debug.Log2;
 
 import org.json.JSONObject;
 

@@ -2,16 +2,16 @@ package com.galvera.Galvera.trim;
 
 import android.os.AsyncTask;
 
-import com.galvera.mp4.iso.Sample;
-import com.galvera.mp4.iso.boxes.Box;
-import com.galvera.mp4.iso.boxes.Container;
-import com.galvera.mp4.parser.IsoFile;
-import com.galvera.mp4.parser.movie.Movie;
-import com.galvera.mp4.parser.movie.Track;
-import com.galvera.mp4.parser.movie.TrackBox;
-import com.galvera.mp4.parser.movie.VisualSampleEntry;
-import com.galvera.mp4.parser.movie.writer.MovieWriter;
-import com.galvera.mp4.parser.movie.tracks.TrackGroup;
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.Container;
+import com.coremedia.iso.boxes.TrackBox;
+import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Mp4TrackImpl;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,18 +52,18 @@ public final class MergeTask extends AsyncTask {
         Movie m = null;
         
         try {
-            IsoFile iso = new IsoFile(new File(path));
-            Mp4Reader reader = new Mp4Reader(iso);
+            FileDataSourceImpl iso = new FileDataSourceImpl(new File(path));
+            IsoFile reader = new IsoFile(iso);
             m = new Movie();
             List samples = new LinkedList();
 
-            Box b;
+            TrackBox b;
             // Each box is wrapped with an empty sample array.
-            for (Iterator iterator = reader.getMovie().getBoxes(Box.class).iterator(); iterator.hasNext(); m.addBox(new TrackBox(path, b, (Sample[]) samples.toArray(new Sample[samples.size()])))) {
-            	b = (Box) iterator.next();
+            for (Iterator iterator = reader.getMovieBox().getBoxes(TrackBox.class).iterator(); iterator.hasNext(); m.addTrack(new Mp4TrackImpl(path, b, (IsoFile[]) samples.toArray(new IsoFile[samples.size()])))) {
+            	b = (TrackBox) iterator.next();
             }
 
-            m.setUserData(reader.getMovie().getMediaHeader().getUserData());
+            m.setMatrix(reader.getMovieBox().getMovieHeaderBox().getMatrix());
         }
         catch(NullPointerException ex) {
         	ex.printStackTrace();
@@ -118,8 +118,8 @@ public final class MergeTask extends AsyncTask {
 	            for (Iterator trackIterator = m.getTracks().iterator(); trackIterator.hasNext();) {
 	            	t = (Track)trackIterator.next();
 	            	
-	                if( t.getHandlerType() != null && t.getHandlerType().equals("vide")) {
-	                	entry = t.getVisualSampleEntry();
+	                if( t.getHandler() != null && t.getHandler().equals("vide")) {
+	                	entry = (VisualSampleEntry) t.getSampleDescriptionBox().getSampleEntry();
 	                	resolution = String.format("%dx%d", (int)entry.getWidth(), (int)entry.getHeight());
 	                    // Only the first video track decides the group.
 	                    break;
@@ -137,13 +137,13 @@ public final class MergeTask extends AsyncTask {
 	                    r.put("soun", new LinkedList());
 	                    r.put("vide", new LinkedList());
 	                }
-	                if(t.getHandlerType() != null) {
-		                if(t.getHandlerType().equals("soun")) {
+	                if(t.getHandler() != null) {
+		                if(t.getHandler().equals("soun")) {
 		                    List track = (List)r.get("soun");
 		                    track.add(t);
 		                    
 		                }
-		                else if(t.getHandlerType().equals("vide")) {
+		                else if(t.getHandler().equals("vide")) {
 		                    List track = (List)r.get("vide");
 		                    track.add(t);
 		                }
@@ -164,23 +164,23 @@ public final class MergeTask extends AsyncTask {
             
             // Audio is added before video, which fixes the track order in the output.
             if (audioTracks != null && audioTracks.size() > 0) {
-	            TrackGroup track = new TrackGroup( (Track[]) audioTracks.toArray(new Track[audioTracks.size()] ));
-	            result2.addBox(track);
+	            AppendTrack track = new AppendTrack( (Track[]) audioTracks.toArray(new Track[audioTracks.size()] ));
+	            result2.addTrack(track);
 	            trackAdded = true;
             }
             
             if (videoTracks != null && videoTracks.size() > 0) {
-	            TrackGroup track = new TrackGroup( (Track[]) videoTracks.toArray(new Track[videoTracks.size()] ));
-	            result2.addBox(track);
+	            AppendTrack track = new AppendTrack( (Track[]) videoTracks.toArray(new Track[videoTracks.size()] ));
+	            result2.addTrack(track);
 	            trackAdded = true;
             }
             
             // With neither track kind nothing is written and the failure path is taken.
             if (trackAdded) {
-	            Container container = (new MovieWriter()).build(result2);
+	            Container container = (new DefaultMp4Builder()).build(result2);
 	            RandomAccessFile file = new RandomAccessFile(result, "rw");
 	            FileChannel fileChannel = file.getChannel();
-	            container.writeTo(fileChannel);
+	            container.writeContainer(fileChannel);
 	            fileChannel.close();
 	            file.close();
             } else {

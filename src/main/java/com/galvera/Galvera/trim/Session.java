@@ -10,7 +10,8 @@ import com.galvera.Galvera.communication.upload.UploadListener;
 import com.galvera.Galvera.communication.upload.UploadQueue;
 import com.galvera.Galvera.debug.Log2;
 import com.galvera.Galvera.encoding.Encoder;
-import com.galvera.mp4.iso.boxes.TrackHeader;
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MovieHeaderBox;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -179,14 +180,14 @@ public final class Session implements EncodingListener, UploadListener {
 			
 			double fullDuration = 0;
 			
-			Mp4Reader r = null;
+			IsoFile r = null;
 			
 			try {
-				r = new Mp4Reader(result);
+				r = new IsoFile(result);
 			} catch (IOException e) { }
 			
-			if (r != null && r.getMovie() != null && r.getMovie().getMediaHeader() != null) {
-				TrackHeader mediaHeader = r.getMovie().getMediaHeader();
+			if (r != null && r.getMovieBox() != null && r.getMovieBox().getMovieHeaderBox() != null) {
+				MovieHeaderBox mediaHeader = r.getMovieBox().getMovieHeaderBox();
 
 				fullDuration = (double)mediaHeader.getDuration()/(double)mediaHeader.getTimescale();
 				

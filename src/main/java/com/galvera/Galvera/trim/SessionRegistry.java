@@ -18,6 +18,14 @@ public final class SessionRegistry {
 	private static HashMap sessions = new HashMap();
 	private static ArrayList listeners = new ArrayList();
 
+	public static Session createSession() {
+		Session session = new Session();
+		sessions.put(session.getId(), session);
+		for (Iterator i = listeners.iterator(); i.hasNext();) session.addListener((SessionListener) i.next());
+		primarySession = session;
+		return session;
+	}
+
 	public static Session getSession(String id) {
 		return (Session)sessions.get(id);
 	}

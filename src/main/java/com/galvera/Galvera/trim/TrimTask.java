@@ -2,9 +2,16 @@ package com.galvera.Galvera.trim;
 
 import android.os.AsyncTask;
 
-import com.galvera.a.b.a.am;
-import com.galvera.a.e.a.c_2;
-import com.galvera.a.e.a.f_2;
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.Container;
+import com.coremedia.iso.boxes.TrackBox;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Mp4TrackImpl;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
+import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,10 +50,10 @@ public class TrimTask extends AsyncTask {
 	 * Sums the per-sample deltas and divides by the track's timescale, so deltas of 512 and 512
 	 * with a timescale of 1024 give 1.0 seconds.
 	 */
-	private static double getTrackDuration(f_2 track) {
+	private static double getTrackDuration(Track track) {
 		long duration = 0;
-		for (long delta : track.j()) duration += delta;
-		return (double)duration / track.l().b();
+		for (long delta : track.getSampleDurations()) duration += delta;
+		return (double)duration / track.getTrackMetaData().getTimescale();
 	}
 
 	/**
@@ -54,19 +61,19 @@ public class TrimTask extends AsyncTask {
 	 * the last sync sample when the time lies beyond all of them; zero and negative times give
 	 * 0.0.
 	 */
-	private static double toSyncSampleTime(f_2 track, double time) {
+	private static double toSyncSampleTime(Track track, double time) {
 		if (time > 0) {
-			double[] sampleDurations = new double[track.b().length];
+			double[] sampleDurations = new double[track.getSyncSamples().length];
 			long t = 0;
 			double presentationTime = 0;
-			for (int i = 0; i < track.j().length; i++) {
-				long delta = track.j()[i];
+			for (int i = 0; i < track.getSampleDurations().length; i++) {
+				long delta = track.getSampleDurations()[i];
 				// Sync sample numbers are 1-based while t counts from 0, hence the lookup of t +
 				// 1.
-				if (Arrays.binarySearch(track.b(), t + 1) >= 0) {
-					sampleDurations[Arrays.binarySearch(track.b(), t + 1)] = presentationTime;
+				if (Arrays.binarySearch(track.getSyncSamples(), t + 1) >= 0) {
+					sampleDurations[Arrays.binarySearch(track.getSyncSamples(), t + 1)] = presentationTime;
 				}
-				presentationTime += (double)delta / track.l().b();
+				presentationTime += (double)delta / track.getTrackMetaData().getTimescale();
 				t++;
 			}
 			double rval = 0;
@@ -89,16 +96,16 @@ public class TrimTask extends AsyncTask {
 	 * Returns null, not an exception, when a NullPointerException occurs while reading, so callers
 	 * that dereference the result fail later.
 	 */
-	private static c_2 openMovie(String path) throws IOException {
+	private static Movie openMovie(String path) throws IOException {
 		try {
-			com.galvera.a.e.f_2 isoFile = new com.galvera.a.e.f_2(new File(path));
-			Mp4Reader movie = new Mp4Reader(isoFile);
+			FileDataSourceImpl isoFile = new FileDataSourceImpl(new File(path));
+			IsoFile movie = new IsoFile(isoFile);
 			List samples = new LinkedList();
-			c_2 outputMovie = new c_2();
-			for (am box : movie.getMovieBox().a(am.class)) {
-				outputMovie.a(new com.galvera.a.e.a.d_2(path, box, (com.galvera.a.b.d_2[]) samples.toArray(new Mp4Reader[samples.size()])));
+			Movie outputMovie = new Movie();
+			for (TrackBox box : movie.getMovieBox().getBoxes(TrackBox.class)) {
+				outputMovie.addTrack(new Mp4TrackImpl(path, box, (IsoFile[]) samples.toArray(new IsoFile[samples.size()])));
 			}
-			outputMovie.a(movie.getMovieBox().e().k());
+			outputMovie.setMatrix(movie.getMovieBox().getMovieHeaderBox().getMatrix());
 			return outputMovie;
 		} catch(NullPointerException ex) {
 			ex.printStackTrace();
@@ -109,9 +116,9 @@ public class TrimTask extends AsyncTask {
 	/**
 	 * Returns the first track with a non-empty sync sample table, or null when none has one.
 	 */
-	private static f_2 findSyncTrack(List<f_2> tracks) {
-		for (f_2 track : tracks) {
-			if (track.b() != null && track.b().length > 0) {
+	private static Track findSyncTrack(List<Track> tracks) {
+		for (Track track : tracks) {
+			if (track.getSyncSamples() != null && track.getSyncSamples().length > 0) {
 				return track;
 			}
 		}
@@ -138,20 +145,20 @@ public class TrimTask extends AsyncTask {
 			if (source == AudioSource.MICROPHONE || source == AudioSource.MICROPHONE_TRIMMED) {
 				// Microphone recordings are trimmed at the exact timestamps,
 				// without snapping to sync samples
-				c_2 movie = openMovie(session.getItems(source).get(0));
+				Movie movie = openMovie(filename);
 				
 				// Takes the track list before it is replaced below, since the trimmed tracks are
 				// added to the emptied movie.
-				List<f_2> tracks = movie.a();
+				List<Track> tracks = movie.getTracks();
 				assert(tracks.size() == 1);
-				f_2 track = (f_2) movie.a().get(0);
+				Track track = movie.getTracks().get(0);
 				double presentationTime = 0, lastPresentationTime = 0;
 				long t = 0;
 				long fromT = -1, toT = -1;
 				// Time mapping
-				movie.a(new LinkedList<f_2>());
-				for (int i = 0; i < track.j().length; i++) {
-					long delta = track.j()[i];
+				movie.setTracks(new LinkedList<Track>());
+				for (int i = 0; i < track.getSampleDurations().length; i++) {
+					long delta = track.getSampleDurations()[i];
 					// Only a sample whose start time moves past the previous one can become a cut
 					// point, so zero-length deltas never move fromT or toT.
 					if (presentationTime > lastPresentationTime) {
@@ -159,17 +166,17 @@ public class TrimTask extends AsyncTask {
 						if (presentationTime <= endTime)   toT = t;
 					}
 					lastPresentationTime = presentationTime;
-					presentationTime += (double)delta / track.l().b();
+					presentationTime += (double)delta / track.getTrackMetaData().getTimescale();
 					t++;
 				}
 				// A start before any counted sample begins at sample 0, and an end never reached
 				// keeps every sample.
 				if (fromT < 0) fromT = 0;
 				if (toT < 0)   toT = t;
-				movie.a(new com.galvera.a.e.a.c.a_2(new com.galvera.a.e.a.c.c_2(track, fromT, toT)));
-				com.galvera.a.b.a.f_2 out = null;
+				movie.addTrack(new AppendTrack(new CroppedTrack(track, fromT, toT)));
+				Container out = null;
 				try {
-					out = new com.galvera.a.e.a.a.a_2().a(movie);
+					out = new DefaultMp4Builder().build(movie);
 				} catch (Exception ex) {
 					ex.toString();
 				}
@@ -191,7 +198,7 @@ public class TrimTask extends AsyncTask {
 					if (destinationFileName == null) throw new Exception("Destination filename is null", error);
 					fos = new FileOutputStream(destinationFileName);
 					fc  = fos.getChannel();
-					out.b(fc);
+					out.writeContainer(fc);
 				} catch (Exception ex) {
 					if (destinationFileName != null) session.removeItem(destination, destinationFileName);
 					throw new Exception("Saving trimmed video to a file failed", ex);
@@ -200,10 +207,10 @@ public class TrimTask extends AsyncTask {
 					if (fos != null) fos.close();
 				}
 			} else {
-				c_2 movie = openMovie(filename);
-				List<f_2> tracks = movie.a();
-				movie.a(new LinkedList<f_2>());
-				f_2 syncTrack = findSyncTrack(tracks);
+				Movie movie = openMovie(filename);
+				List<Track> tracks = movie.getTracks();
+				movie.setTracks(new LinkedList<Track>());
+				Track syncTrack = findSyncTrack(tracks);
 				if (syncTrack == null) throw new Exception("No track with sync samples was found");
 				double originDuration = getTrackDuration(syncTrack);
 				// Both ends are snapped to the sync track, so every track is cut at the same
@@ -214,29 +221,29 @@ public class TrimTask extends AsyncTask {
 				// range was valid.
 				if (startTime >= endTime) throw new Exception("Trimming range was too short");
 
-				for (f_2 track : tracks) {
+				for (Track track : tracks) {
 					double presentationTime = 0, lastPresentationTime = 0;
 					long t = 0;
 					long fromT = -1, toT = -1;
 					// Time mapping
-					for (int i = 0; i < track.j().length; i++) {
-						long delta = track.j()[i];
+					for (int i = 0; i < track.getSampleDurations().length; i++) {
+						long delta = track.getSampleDurations()[i];
 						if (presentationTime > lastPresentationTime) {
 							if (presentationTime <= startTime) fromT = t;
 							if (presentationTime <= endTime)   toT = t;
 						}
 						lastPresentationTime = presentationTime;
-						presentationTime += (double)delta / track.l().b();
+						presentationTime += (double)delta / track.getTrackMetaData().getTimescale();
 						t++;
 					}
 
 					if (fromT < 0) fromT = 0;
 					if (toT < 0)   toT = t;
 
-					movie.a(new com.galvera.a.e.a.c.a_2(new com.galvera.a.e.a.c.c_2(track, fromT, toT)));
+					movie.addTrack(new AppendTrack(new CroppedTrack(track, fromT, toT)));
 				}
 
-				com.galvera.a.b.a.f_2 out = new com.galvera.a.e.a.a.a_2().a(movie);
+				Container out = new DefaultMp4Builder().build(movie);
 
 				FileOutputStream fos = null;
 				FileChannel fc = null;
@@ -253,7 +260,7 @@ public class TrimTask extends AsyncTask {
 					if (destinationFileName == null) throw new Exception("Destination filename is null", error);
 					fos = new FileOutputStream(destinationFileName);
 					fc  = fos.getChannel();
-					out.b(fc);
+					out.writeContainer(fc);
 				} catch (Exception ex) {
 					if (destinationFileName != null) session.removeItem(destination, destinationFileName);
 					throw new Exception("Saving trimmed video to a file failed", ex);

@@ -1,0 +1,5 @@
+package com.galvera.Galvera;
+
+public enum CaptureMode {
+    RECORD_VIDEO
+}

@@ -1,0 +1,27 @@
+package com.galvera.Galvera;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shallow merge: a new object with the keys of base, then those of extra put over them.
+ */
+public final class JsonMerger {
+	public static JSONObject merge(JSONObject base, JSONObject extra) {
+		JSONObject result = new JSONObject();
+		try {
+			for (Iterator keys = base.keys(); keys.hasNext();) {
+				String k = (String) keys.next();
+				result.put(k, base.get(k));
+			}
+			for (Iterator keys = extra.keys(); keys.hasNext();) {
+				String k = (String) keys.next();
+				result.put(k, extra.get(k));
+			}
+		} catch (JSONException e) {
+		}
+		return result;
+	}
+}

@@ -1,0 +1,5 @@
+package com.galvera.Galvera.communication.upload;
+
+public enum UploadStatus {
+	PENDING
+}
