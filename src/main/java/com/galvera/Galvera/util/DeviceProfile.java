@@ -1,5 +1,6 @@
 package com.galvera.Galvera.util;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -39,12 +40,14 @@ public final class DeviceProfile {
     }
 
     public static boolean isPackageInstalled(String name) {
+        Activity activity = CurrentActivity.get();
+        if (activity == null) {
+            return false;
+        }
         try {
-            CurrentActivity.get().getPackageManager().getPackageInfo(name, 0);
+            activity.getPackageManager().getPackageInfo(name, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        } catch (NullPointerException e) {
             return false;
         }
     }
