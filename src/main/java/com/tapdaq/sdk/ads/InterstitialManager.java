@@ -27,7 +27,7 @@ import com.tapdaq.sdk.listeners.AdListener;
 import com.tapdaq.sdk.listeners.EventManager;
 import com.tapdaq.sdk.listeners.FetchCallback;
 import com.tapdaq.sdk.model.ad.AdInstance;
-import com.tapdaq.sdk.model.size.AdSize;
+import com.tapdaq.sdk.config.model.AdSize;
 import com.tapdaq.sdk.queue.AdRegistry;
 import com.tapdaq.sdk.queue.ResourceQueue;
 import com.tapdaq.sdk.storage.MediaCache;

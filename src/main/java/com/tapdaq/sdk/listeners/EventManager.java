@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.tapdaq.sdk.common.AdError;
-import com.tapdaq.sdk.helpers.Logger;
+import com.tapdaq.sdk.util.Logger;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -43,7 +43,7 @@ public class EventManager {
                 Logger.exception(e);
             }
         } else {
-            Logger.warning("DidLoad - No listener to inform");
+            Logger.warn("DidLoad - No listener to inform");
         }
     }
 
@@ -56,7 +56,7 @@ public class EventManager {
             }
         } else {
             // The error argument must not be null here, or its message lookup throws.
-            Logger.warning(String.format(Locale.ENGLISH, "No listener to inform - %s", error.getErrorMessage()));
+            Logger.warn(String.format(Locale.ENGLISH, "No listener to inform - %s", error.getErrorMessage()));
         }
     }
 
@@ -68,7 +68,7 @@ public class EventManager {
                 Logger.exception(e);
             }
         } else {
-            Logger.warning("DidRefresh - No listener to inform");
+            Logger.warn("DidRefresh - No listener to inform");
         }
     }
 
@@ -80,7 +80,7 @@ public class EventManager {
                 Logger.exception(e);
             }
         } else {
-            Logger.warning("WillDisplay - No listener to inform");
+            Logger.warn("WillDisplay - No listener to inform");
         }
     }
 
@@ -92,7 +92,7 @@ public class EventManager {
                 Logger.exception(e);
             }
         } else {
-            Logger.warning("DidClick - No listener to inform");
+            Logger.warn("DidClick - No listener to inform");
         }
     }
 
@@ -152,12 +152,12 @@ public class EventManager {
                                         listeners.remove(id);
                                     } else if (event.equalsIgnoreCase("onError")) {
                                         // Falls back to a code of 0 when the error details are
-                                        // incomplete. A non-numeric error_code throws and is
+                                        // incomplete. A non-numeric errorCode throws and is
                                         // logged, so onError is never called in that case.
                                         AdError error = new AdError(0, "Unknown Error");
-                                        if(data != null && data.containsKey("error_code") && data.containsKey("error_message")){
-                                            int errorCode = Integer.parseInt(data.get("error_code"));
-                                            String errorMsg = data.get("error_message");
+                                        if(data != null && data.containsKey("errorCode") && data.containsKey("errorMessage")){
+                                            int errorCode = Integer.parseInt(data.get("errorCode"));
+                                            String errorMsg = data.get("errorMessage");
                                             error = new AdError(errorCode, errorMsg);
                                         }
                                         listener.onError(error);

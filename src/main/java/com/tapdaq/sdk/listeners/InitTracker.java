@@ -3,9 +3,9 @@ package com.tapdaq.sdk.listeners;
 import android.content.Context;
 import android.os.Handler;
 
-import com.tapdaq.sdk.AdDispatcher;
+import com.tapdaq.sdk.AdAdapterDispatcher;
 import com.tapdaq.sdk.common.AdError;
-import com.tapdaq.sdk.helpers.Logger;
+import com.tapdaq.sdk.util.Logger;
 
 /**
  * The InitTracker is a helper class to be extended, which will notify the user when everything
@@ -63,7 +63,7 @@ public abstract class InitTracker {
                 //if both not success, then its failed
                 state = Status.FAILED;
                 // The dispatcher is told about the failure before the user callback is queued.
-                AdDispatcher.getInstance().handleInitialisationFailure(context);
+                AdAdapterDispatcher.getInstance().handleInitialisationFailure(context);
                 new Handler(context.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.tapdaq.sdk.error.AdError;
-import com.tapdaq.sdk.utils.DeviceUtils;
-import com.tapdaq.sdk.utils.Logger;
+import com.tapdaq.sdk.common.AdError;
+import com.tapdaq.sdk.util.DeviceUtils;
+import com.tapdaq.sdk.util.Logger;
 import com.tapdaq.sdk.network.DownloadListeners;
 import com.tapdaq.sdk.network.Downloader;
 import com.tapdaq.sdk.listeners.AdListener;
@@ -41,14 +41,14 @@ public class MediaCache {
             fileCache.saveBitmap(thumbFileName, bitmap, true);
         }
         catch(Exception e) {
-            Logger.logException(e);
+            Logger.exception(e);
             if(listener != null){
                 // The error is posted to the main looper so listeners always run on the UI thread.
                 new Handler(context.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         AdError error = new AdError(321, "Failed to cache image");
-                        error.addDetail("Exception", new AdError(0, e.getMessage()));
+                        error.addSubError("Exception", new AdError(0, e.getMessage()));
                         listener.onError(error);
                     }
                 });
@@ -96,7 +96,7 @@ public class MediaCache {
                             });
                         }
                         catch (MalformedURLException e) {
-                            Logger.logException(e);
+                            Logger.exception(e);
                             new Handler(context.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -110,7 +110,7 @@ public class MediaCache {
             }
         }
         catch (MalformedURLException e) {
-            Logger.logException(e);
+            Logger.exception(e);
             // Unlike the other paths, this error is delivered on the calling thread, not posted.
             EventManager.notifyError(listener, new AdError(332, "Failed to cache video. Invalid path") );
         }
@@ -182,13 +182,13 @@ public class MediaCache {
             bitmap = fileCache.loadBitmap(thumbFileName);
         }
         catch(Exception e){
-            Logger.logException(e);
+            Logger.exception(e);
             if(listener != null){
                 new Handler(context.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         AdError error = new AdError(322, "Failed to cache image. Invalid path");
-                        error.addDetail("Exception", new AdError(0, e.getMessage()));
+                        error.addSubError("Exception", new AdError(0, e.getMessage()));
                         listener.onError(error);
                     }
                 });

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tapdaq.sdk.util.IdGenerator;
-import com.tapdaq.sdk.util.ViewIds;
 import com.tapdaq.sdk.views.ColoredButton;
 
 /**
@@ -42,10 +41,10 @@ public class OfferCardView extends RelativeLayout {
         actionButton = new ColoredButton(context);
 
         // IDs are set before any rule refers to them; the RIGHT_OF and LEFT_OF rules need them.
-        iconView.setId(ViewIds.generateViewId());
-        titleView.setId(ViewIds.generateViewId());
-        subtitleView.setId(ViewIds.generateViewId());
-        actionButton.setId(ViewIds.generateViewId());
+        iconView.setId(View.generateViewId());
+        titleView.setId(View.generateViewId());
+        subtitleView.setId(View.generateViewId());
+        actionButton.setId(View.generateViewId());
 
         // Icon is 75 dp square. Example: density 2.0 gives 150 px.
         RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tapdaq.sdk.helpers.IdGenerator;
+import com.tapdaq.sdk.util.IdGenerator;
 
 /**
  * Bold 14sp text with 10dp padding on each side.
@@ -18,7 +18,7 @@ public class PaddedTextLayout extends LinearLayout{
     public PaddedTextLayout(Context context){
         super(context);
         // Padding is scaled by display density; at a density of 2.0 the 10 units become 20 pixels.
-        float scale = IdGenerator.getDisplayDensity(context);
+        float scale = IdGenerator.getDensity(context);
         this.textView = new TextView(context);
         this.textView.setPadding((int)(10 * scale), (int)(10 * scale), (int)(10 * scale), (int)(10 * scale));
         this.textView.setTextSize(14);

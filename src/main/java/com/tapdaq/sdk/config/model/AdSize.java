@@ -9,6 +9,11 @@ public class AdSize {
     private String label;
     private float width;
 
+    public AdSize(float width, float height) {
+        this.width = width;
+        this.height = height;
+    }
+
     public String getLabel() {
         return label;
     }

@@ -21,9 +21,9 @@ public class ClientInfo {
     private LocationInfo location;
 
     public ClientInfo(Context context) {
-        appId = DeviceUtils.getAppId(context);
+        appId = DeviceUtils.getPackageName(context);
         advertisingId = DeviceUtils.getAdvertisingId(context);
-        installerId = DeviceUtils.getInstallerId(context);
+        installerId = DeviceUtils.getInstallerPackage(context);
         limitAdTracking = DeviceUtils.isLimitAdTrackingEnabled(context);
         carrierName = Identifiers.getCarrierName(context);
         testMode = Identifiers.isTestMode(context);

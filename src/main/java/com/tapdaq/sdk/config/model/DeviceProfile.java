@@ -6,7 +6,7 @@ import com.tapdaq.sdk.util.DeviceUtils;
 import com.tapdaq.sdk.util.Identifiers;
 
 /**
- * Device description; fields other than screen and version are filled at field initialisation.
+ * Device description; fields other than screen, version and carrier are filled at field initialisation.
  */
 public class DeviceProfile {
 
@@ -15,7 +15,7 @@ public class DeviceProfile {
     private String platform = "android";
     private String osVersion = DeviceUtils.getOsVersion();
     private ScreenMetrics screenMetrics;
-    private String carrier = Identifiers.getCarrier();
+    private String carrier;
     private VersionInfo versionInfo;
 
     /**
@@ -24,5 +24,6 @@ public class DeviceProfile {
     public DeviceProfile(Context context) {
         this.screenMetrics = new ScreenMetrics(context);
         this.versionInfo = new VersionInfo(context);
+        this.carrier = Identifiers.getCarrierName(context);
     }
 }

@@ -1,6 +1,6 @@
 package com.tapdaq.sdk.config.model;
 
-import com.tapdaq.sdk.config.ads.AdInstance;
+import com.tapdaq.sdk.model.ad.AdInstance;
 
 import java.util.List;
 

@@ -3,6 +3,7 @@ package com.tapdaq.sdk.config.model;
 import android.content.Context;
 
 import com.tapdaq.sdk.util.DeviceUtils;
+import com.tapdaq.sdk.util.IdGenerator;
 
 /**
  * Screen size in pixels plus density.
@@ -17,6 +18,6 @@ public class ScreenMetrics {
     public ScreenMetrics(Context context) {
         this.widthPx = DeviceUtils.getScreenWidth(context);
         this.heightPx = DeviceUtils.getScreenHeight(context);
-        this.density = DeviceUtils.getScreenDensity(context);
+        this.density = IdGenerator.getDensity(context);
     }
 }

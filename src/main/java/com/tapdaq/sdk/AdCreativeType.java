@@ -1,0 +1,21 @@
+package com.tapdaq.sdk;
+
+import android.content.Context;
+
+import java.util.Locale;
+
+/**
+ * Creative types an ad can take; both interstitial orientations are interstitials.
+ */
+public enum AdCreativeType {
+    INTERSTITIAL_PORTRAIT,
+    INTERSTITIAL_LANDSCAPE;
+
+    public boolean isInterstitial(int version) {
+        return this == INTERSTITIAL_PORTRAIT || this == INTERSTITIAL_LANDSCAPE;
+    }
+
+    public String getTagName(Context context) {
+        return name().toLowerCase(Locale.ENGLISH);
+    }
+}
