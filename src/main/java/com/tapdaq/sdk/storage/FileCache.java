@@ -7,8 +7,10 @@ import android.graphics.BitmapFactory;
 import com.tapdaq.sdk.util.Logger;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -59,8 +61,13 @@ public class FileCache {
     /**
      * Null when the file is absent or not an image.
      */
-    public Bitmap loadBitmap(String name) {
+    public Bitmap loadBitmap(String name) throws IOException {
         File file = getFile(name, null);
-        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        if (!file.exists()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 }
