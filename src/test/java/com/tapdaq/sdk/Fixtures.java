@@ -5,6 +5,7 @@ import com.tapdaq.sdk.common.AdError;
 import com.tapdaq.sdk.listeners.FetchCallback;
 import com.tapdaq.sdk.listeners.RewardedAdListener;
 import com.tapdaq.sdk.model.ad.AdInstance;
+import com.tapdaq.sdk.queue.AdRegistry;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +38,10 @@ public class Fixtures {
 
     public static AdInstance ad(String json) {
         return new Gson().fromJson(json, AdInstance.class);
+    }
+
+    public static void add(String tag, String creativeType, String json) {
+        AdRegistry.getInstance().addItem(tag, creativeType, ad(json));
     }
 
     /** Writes an 8x8 PNG and returns its file: URL. */

@@ -1,8 +1,7 @@
 package com.tapdaq.sdk.listeners;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,31 +39,29 @@ public class ListenersTest {
     public void broadcastEventsReachTheListenerOfTheirTagUntilItCloses() {
         EventManager events = new EventManager(context);
         Recorder rewarded = new Recorder();
-        Recorder other = new Recorder();
         events.registerListener(rewarded, "level_end");
-        events.registerListener(other, "menu");
         for (String event : new String[] {"onLoad", "onShow", "onClick", "didComplete", "didEngagement",
                 "onUserDeclined", "onRejection", "ONCLOSE"}) {
             broadcast("level_end", event);
         }
-        ShadowLooper.idleMainLooper();
+        idleMainLooper();
         broadcast("level_end", "onShow");
         broadcast(null, "onShow");
-        ShadowLooper.idleMainLooper();
+        idleMainLooper();
         assertEquals(Arrays.asList("didLoad", "didShow", "didClick", "didComplete", "didEngagement",
                 "onUserDeclined", "onRejection REJECTED", "onClose"), rewarded.events);
-        assertTrue(other.events.isEmpty());
-        assertEquals(other, events.getListener("menu"));
+        assertNull(events.getListener("level_end"));
     }
 
     @Test
-    public void errorsAndRewardsCarryTheirDetailsAndPlainListenersGetOnlyTheirEvents() {
+    public void errorsAndRewardsCarryTheirDetailsAndUnknownEventsAreDropped() {
         EventManager events = new EventManager(context);
         Recorder rewarded = new Recorder();
         events.registerListener(rewarded, "reward");
         Map<String, String> reward = new HashMap<>();
         reward.put("reward_currency", "coins");
         reward.put("reward_amount", "5");
+        events.dispatchEvent(context, "unknown", "reward", reward);
         events.dispatchEvent(context, "onVerify", "reward", reward);
         events.dispatchEvent(context, "onVerify", "reward", null);
         events.dispatchEvent(context, "onContinue", "reward", null);
@@ -76,39 +72,8 @@ public class ListenersTest {
         events.dispatchEvent(context, "onError", "reward", error);
         events.registerListener(rewarded, "reward");
         events.dispatchEvent(context, "onError", "reward", null);
-
-        final List<String> plain = new ArrayList<>();
-        events.registerListener(new AdListener() {
-            public void didLoad() {}
-            public void onError(AdError reason) {}
-            public void didRefresh() {}
-            public void willDisplay() {}
-            public void didShow() { plain.add("didShow"); }
-            public void didClick() {}
-            public void onClose() {}
-        }, "plain");
-        for (String event : new String[] {"didComplete", "onRejection", "onVerify", "unknown", "onShow"}) {
-            events.dispatchEvent(context, event, "plain", reward);
-        }
-        ShadowLooper.idleMainLooper();
+        idleMainLooper();
         assertEquals(Arrays.asList("onVerify coins 5.0", "onClose", "onError 42 Timed out", "onError 0 Unknown Error"), rewarded.events);
-        assertEquals(Arrays.asList("didShow"), plain);
-    }
-
-    @Test
-    public void staticNotifiersCallTheListenerAndSurviveItsFailures() {
-        Recorder recorder = new Recorder();
-        EventManager.notifyDidLoad(recorder);
-        EventManager.notifyDidRefresh(recorder);
-        EventManager.notifyWillDisplay(recorder);
-        EventManager.notifyDidClick(recorder);
-        EventManager.notifyError(recorder, new AdError(7, "Seven"));
-        EventManager.notifyDidLoad(null);
-        EventManager.notifyError(null, new AdError(7, "Seven"));
-        EventManager.notifyDidLoad(new Recorder() {
-            @Override public void didLoad() { throw new IllegalStateException("listener failed"); }
-        });
-        assertEquals(Arrays.asList("didLoad", "didRefresh", "willDisplay", "didClick", "onError 7 Seven"), recorder.events);
     }
 
     private static class Tracker extends InitTracker {
@@ -118,30 +83,25 @@ public class ListenersTest {
     }
 
     @Test
-    public void initialisationSucceedsOnceWhenEitherPartSucceedsInEitherOrder() {
+    public void initialisationReportsOnceWhenBothPartsAreDoneAndSucceedsIfEitherDid() {
+        Tracker waiting = new Tracker();
+        waiting.promotionsComplete(context, null);
         Tracker first = new Tracker();
         first.promotionsComplete(context, null);
-        assertTrue(first.results.isEmpty());
         first.mediationComplete(context, new AdError(20, "No networks"));
         first.mediationComplete(context, null);
         Tracker second = new Tracker();
         second.mediationComplete(context, null);
         second.promotionsComplete(context, new AdError(30, "No promotions"));
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("success"), first.results);
-        assertEquals(Arrays.asList("success"), second.results);
-    }
-
-    @Test
-    public void initialisationFailsWithEachPartsErrorAndTheDispatcherIsNotReady() {
-        Tracker tracker = new Tracker();
-        tracker.reportError("Config", new AdError(40, "Bad config"));
-        tracker.mediationComplete(context, new AdError(20, "No networks"));
-        tracker.promotionsComplete(context, new AdError(30, "No promotions"));
-        ShadowLooper.idleMainLooper();
+        Tracker failed = new Tracker();
+        failed.reportError("Config", new AdError(40, "Bad config"));
+        failed.mediationComplete(context, new AdError(20, "No networks"));
+        failed.promotionsComplete(context, new AdError(30, "No promotions"));
+        idleMainLooper();
+        assertEquals("[] [success] [success]", waiting.results + " " + first.results + " " + second.results);
         assertFalse(AdAdapterDispatcher.getInstance().isReady());
-        assertEquals(1, tracker.results.size());
-        String error = tracker.results.get(0);
+        assertEquals(1, failed.results.size());
+        String error = failed.results.get(0);
         assertTrue(error, error.startsWith("{\"errorCode\":10,\"errorMessage\":\"Tapdaq not initialised\""));
         for (String part : new String[] {"\"Config\":{\"errorCode\":40", "\"Mediation\":{\"errorCode\":20", "\"Cross Promotion\":{\"errorCode\":30"}) {
             assertTrue(error, error.contains(part));

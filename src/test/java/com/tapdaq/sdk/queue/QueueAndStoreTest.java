@@ -1,10 +1,7 @@
 package com.tapdaq.sdk.queue;
 
 import static com.tapdaq.sdk.Fixtures.ad;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 
@@ -32,27 +29,22 @@ public class QueueAndStoreTest {
 
     @Test
     public void queueRotatesValidAdsAndSkipsThoseWhoseCapIsMet() {
-        AdRegistry registry = AdRegistry.getInstance();
-        registry.addItem("rotate", "NATIVE", ad("{id:'q1',frequencyCap:2}"));
-        registry.addItem("rotate", "NATIVE", ad("{id:'q2'}"));
-        registry.addItem("rotate", "NATIVE", null);
-        registry.addItem("rotate", "NATIVE", ad("{id:'q3',frequencyCap:1}"));
-        ResourceQueue queue = registry.getQueue("rotate", "NATIVE");
-        assertEquals("q1", queue.takeValidAndRequeue(context).getId());
-        assertEquals("q2 q3 q1", ids(queue));
-
+        AdRegistry.getInstance().addItem("rotate", "NATIVE", ad("{id:'q1',frequencyCap:2}"));
+        AdRegistry.getInstance().addItem("rotate", "NATIVE", null);
+        AdRegistry.getInstance().addItem("rotate", "NATIVE", ad("{id:'q2'}"));
+        ResourceQueue queue = AdRegistry.getInstance().getQueue("rotate", "NATIVE");
         ImpressionTracker tracker = new ImpressionTracker(context);
-        tracker.track(queue.getItems().get(1));
-        assertEquals("q2", queue.takeValidAndRequeue(context).getId());
-        assertEquals("q1", queue.takeValidAndRequeue(context).getId());
-        assertEquals("q3 q2 q1", ids(queue));
-        tracker.track(queue.getItems().get(2));
-        assertTrue(tracker.isValid(queue.getItems().get(2)));
-        tracker.track(queue.getItems().get(2));
-        assertFalse(tracker.isValid(queue.getItems().get(2)));
+        AdInstance first = queue.takeValidAndRequeue(context);
+        assertEquals("q2 q1", ids(queue));
+        tracker.track(first);
+        assertTrue(tracker.isValid(first));
+        tracker.track(first);
+        assertFalse(tracker.isValid(first));
         assertEquals("q2", queue.findValid(context).getId());
-        assertEquals("q3 q2 q1", ids(queue));
-        assertNull(registry.getQueue("rotate", "INTERSTITIAL_PORTRAIT"));
+        assertEquals("q2", queue.takeValidAndRequeue(context).getId());
+        assertEquals("q2", queue.takeValidAndRequeue(context).getId());
+        assertEquals("q1 q2", ids(queue));
+        assertNull(AdRegistry.getInstance().getQueue("rotate", "INTERSTITIAL_PORTRAIT"));
         assertNull(new ResourceQueue("NATIVE", "empty").takeValidAndRequeue(context));
     }
 

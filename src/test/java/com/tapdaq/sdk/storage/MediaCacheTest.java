@@ -2,11 +2,7 @@ package com.tapdaq.sdk.storage;
 
 import static com.tapdaq.sdk.Fixtures.await;
 import static com.tapdaq.sdk.Fixtures.png;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 
