@@ -53,6 +53,7 @@ public class OfferViewsTest {
         TextView title = (TextView) row.getChildAt(1);
         ColoredButton button = (ColoredButton) row.getChildAt(2);
         assertEquals("Racer", title.getText().toString());
+        assertEquals(Color.BLACK, title.getCurrentTextColor());
         assertEquals("Get", button.getText().toString());
         button.performClick();
         Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
