@@ -54,7 +54,7 @@ public class EventBusTest {
 		assertNotSame(main, r.threads.get("async a"));
 		assertNull(r.threads.get("integer"));
 
-		r.offMain = new CountDownLatch(1);
+		r.offMain = new CountDownLatch(2);
 		Thread poster = new Thread(() -> bus.post("b"));
 		poster.start();
 		poster.join();
