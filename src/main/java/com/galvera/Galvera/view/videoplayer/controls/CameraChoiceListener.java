@@ -2,7 +2,7 @@ package com.galvera.Galvera.view.videoplayer.controls;
 
 import android.content.DialogInterface;
 
-import com.galvera.Galvera.model.trim.AudioSource;
+import com.galvera.Galvera.trim.AudioSource;
 import com.galvera.Galvera.view.videoplayer.EditorPlayer;
 
 /**

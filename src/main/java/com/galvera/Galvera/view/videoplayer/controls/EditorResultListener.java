@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.galvera.Galvera.communication.ActivityResultListener;
 import com.galvera.Galvera.config.EnvironmentConfig;
-import com.galvera.Galvera.view.EditorLauncher;
-import com.galvera.Galvera.view.LaunchMode;
+import com.galvera.Galvera.view.GalveraNavigator;
+import com.galvera.Galvera.view.ActivityMode;
 
 /**
  * Listens for activity results and opens the returned path.
@@ -31,11 +31,11 @@ final class EditorResultListener implements ActivityResultListener
 			// Only request code 50001 is handled; the path falls back to the configured default
 			// when the result has none.
 			case 50001:
-				EditorLauncher.openPath(
+				GalveraNavigator.openPath(
 					responseData.getString(
 						"path",
 						EnvironmentConfig.getUrl("kGalveraDefaultPathKey")),
-						LaunchMode.OLD_OR_NEW_ACTIVITY,
+						ActivityMode.OLD_OR_NEW_ACTIVITY,
 						this);
 				break;
 

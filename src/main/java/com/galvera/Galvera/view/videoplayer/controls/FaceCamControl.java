@@ -18,12 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galvera.Galvera.CameraCorner;
-import com.galvera.Galvera.capture.tracks.AudioSource;
-import com.galvera.Galvera.capture.tracks.Session;
-import com.galvera.Galvera.capture.tracks.SessionRegistry;
+import com.galvera.Galvera.trim.AudioSource;
+import com.galvera.Galvera.trim.Session;
+import com.galvera.Galvera.trim.SessionRegistry;
 import com.galvera.Galvera.communication.CurrentActivity;
-import com.galvera.Galvera.facecam.CameraUtils;
-import com.galvera.Galvera.facecam.FaceCamera;
+import com.galvera.Galvera.camera.CameraUtils;
+import com.galvera.Galvera.camera.FaceCamera;
 import com.galvera.Galvera.res.Ids;
 import com.galvera.Galvera.res.Layouts;
 import com.galvera.Galvera.view.videoplayer.CameraPreview;
@@ -80,9 +80,9 @@ public final class FaceCamControl extends CornerAnchoredControl implements Appli
 	}
 
 	@Override
-	public final void layoutControls(GalveraGenericVideoPlayerView view)
+	public final void onAttach(GalveraGenericVideoPlayerView view)
 	{
-		super.layoutControls(view);
+		super.onAttach(view);
 		RelativeLayout.LayoutParams p =
 			new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -112,7 +112,7 @@ public final class FaceCamControl extends CornerAnchoredControl implements Appli
 			trackStore.clearItems(AudioSource.CAMERA);
 		}
 		
-		activity = CurrentActivity.getActivity();
+		activity = CurrentActivity.get();
 		if (activity != null)
 		{
 			application = activity.getApplication();
@@ -130,7 +130,7 @@ public final class FaceCamControl extends CornerAnchoredControl implements Appli
 		
 		root.removeAllViews();
 		
-		RelativeLayout e = (RelativeLayout) inflate(Layouts.galvera_video_facecam_editor);
+		RelativeLayout e = (RelativeLayout) inflateLayout(Layouts.galvera_video_facecam_editor);
 		root.addView(e);
 
 		setDraggableView(e);
@@ -215,7 +215,7 @@ public final class FaceCamControl extends CornerAnchoredControl implements Appli
 		{
 			cameraPreview = new CameraPreview(context, camera, parameters);
 			cameraPreview.setZOrderMediaOverlay(true);
-			addTouchView(cameraPreview);
+			addToggleView(cameraPreview);
 		}
 		
 		faceCamEditor = (RelativeLayout)root.findViewById(Ids.galveraFaceCamVideoEditor);
@@ -250,7 +250,7 @@ public final class FaceCamControl extends CornerAnchoredControl implements Appli
 		CameraCorner corner = FaceCamera.loadCorner();
 		snapToCorner(corner);
 		
-		RelativeLayout timelineContainer = (RelativeLayout) inflate(Layouts.galvera_facecam_countdown);
+		RelativeLayout timelineContainer = (RelativeLayout) inflateLayout(Layouts.galvera_facecam_countdown);
 		container.addView(timelineContainer);
 
 		TextView text = (TextView)timelineContainer.findViewById(Ids.countDown);
@@ -294,7 +294,7 @@ public final class FaceCamControl extends CornerAnchoredControl implements Appli
 	}
 	
 	@Override
-	public final String getName()
+	public final String getOverlayName()
 	{
 		return "facecam";
 	}

@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galvera.Galvera.capture.tracks.AudioSource;
+import com.galvera.Galvera.trim.AudioSource;
 import com.galvera.Galvera.res.Ids;
 import com.galvera.Galvera.view.videoplayer.CameraPreview;
 import com.galvera.Galvera.view.videoplayer.EditorPlayer;

@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
 
-import com.galvera.Galvera.util.FaceCamera;
+import com.galvera.Galvera.camera.FaceCamera;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.PlayerListener;
 import com.galvera.Galvera.view.videoplayer.PlayerState;
@@ -22,7 +22,7 @@ final class FaceCamPlayerListener
 	}
 
 	@Override
-	public final void onBufferingUpdate(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, int i)
+	public final void onDownloadProgress(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, int i)
 	{
 	}
 
@@ -37,7 +37,7 @@ final class FaceCamPlayerListener
 	}
 
 	@Override
-	public final void onPlayerStateChanged(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, PlayerState playerstate)
+	public final void onStateChanged(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, PlayerState playerstate)
 	{
 		// aspectRatio of 0 marks the size as not yet computed for the current video; any later
 		// PREPARED leaves the frame as is.

@@ -10,7 +10,7 @@ import com.galvera.Galvera.model.VideoInfo;
 import com.galvera.Galvera.model.VideoQuality;
 import com.galvera.Galvera.res.Ids;
 import com.galvera.Galvera.res.Layouts;
-import com.galvera.Galvera.util.FaceCamera;
+import com.galvera.Galvera.camera.FaceCamera;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.PlayerState;
 import com.galvera.Galvera.view.videoplayer.VideoInfoOverlay;
@@ -31,7 +31,7 @@ public final class FaceCamView extends CornerAnchoredControl
 		aspectRatio = 0.0F;
 		buffering = false;
 		started = true;
-		registerState(PlayerState.COMPLETED);
+		hideInState(PlayerState.COMPLETED);
 		rootLayout = new RelativeLayout(context);
 	}
 
@@ -47,10 +47,10 @@ public final class FaceCamView extends CornerAnchoredControl
 			{
 				facecamContainer.addView(playerView);
 			}
-			if (getPlayer().isVideoPlaying())
+			if (player.isVideoPlaying())
 			{
-				playerView.startVideo();
-				playerView.seekVideoTo(getPlayer().getCurrentPosition());
+				playerView.play();
+				playerView.seekTo(player.getCurrentPosition());
 			}
 			facecamContainer.setVisibility(0);
 			showButton.setVisibility(8);
@@ -58,7 +58,7 @@ public final class FaceCamView extends CornerAnchoredControl
 		{
 			if (playerView.isVideoPlaying())
 			{
-				playerView.pauseVideo();
+				playerView.pause();
 			}
 			facecamContainer.setVisibility(8);
 			showButton.setVisibility(0);
@@ -78,7 +78,7 @@ public final class FaceCamView extends CornerAnchoredControl
 	{
 		if (playerView != null && !buffering && !started)
 		{
-			playerView.seekVideoTo(i);
+			playerView.seekTo(i);
 			buffering = true;
 		}
 	}
@@ -97,13 +97,13 @@ public final class FaceCamView extends CornerAnchoredControl
 				rootLayout.removeAllViews();
 				RelativeLayout relativelayout = (RelativeLayout)inflateLayout(Layouts.galvera_video_facecam);
 				rootLayout.addView(relativelayout);
-				setCornerContainer(relativelayout);
+				setDraggableView(relativelayout);
 				// Padding unit of 10 dp; at density 2.0 it is 20 px, giving editor padding of 20,
 				// 240, 20, 100 and normal padding of 20 on every side.
 				int i = (int)(10F * context.getResources().getDisplayMetrics().density);
 				editorPadding = new Rect(i, i * 12, i, i * 5);
 				normalPadding = new Rect(i, i, i, i);
-				cornerContainer.setPadding(editorPadding.left, editorPadding.top, editorPadding.right, editorPadding.bottom);
+				draggableView.setPadding(editorPadding.left, editorPadding.top, editorPadding.right, editorPadding.bottom);
 				facecamContainer = (RelativeLayout)rootLayout.findViewById(Ids.galveraFaceCamVideoPlayerContainer);
 				// Kept invisible until the facecam video reports PREPARED, so an unsized frame is
 				// never shown.
@@ -151,7 +151,7 @@ public final class FaceCamView extends CornerAnchoredControl
 	}
 
 	@Override
-	public final void onLayoutChanged(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview)
+	public final void onAttach(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview)
 	{
 		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
 		rootLayout.setLayoutParams(layoutparams);
@@ -169,7 +169,7 @@ public final class FaceCamView extends CornerAnchoredControl
 	}
 
 	@Override
-	public final void onPlayerStateChanged(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, PlayerState playerstate)
+	public final void onStateChanged(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, PlayerState playerstate)
 	{
 		// A hidden facecam ignores main-player state changes; setFacecamVisible restarts it when
 		// shown again.
@@ -177,21 +177,21 @@ public final class FaceCamView extends CornerAnchoredControl
 		{
 			if (playerstate == PlayerState.PAUSED)
 			{
-				playerView.pauseVideo();
+				playerView.pause();
 			} else
 			if (playerstate == PlayerState.STARTED)
 			{
 				// Reasserted on each start so the facecam surface stays drawn above the main video
 				// surface.
 				playerView.setZOrderMediaOverlay(true);
-				playerView.startVideo();
+				playerView.play();
 			} else
 			if (playerstate == PlayerState.STOPPED)
 			{
 				playerView.stopVideo();
 			}
 		}
-		super.onPlayerStateChanged(everyplaygenericvideoplayerview, playerstate);
+		super.onStateChanged(everyplaygenericvideoplayerview, playerstate);
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public final class FaceCamView extends CornerAnchoredControl
 	}
 
 	@Override
-	public final View getRootView()
+	public final View getView()
 	{
 		return rootLayout;
 	}

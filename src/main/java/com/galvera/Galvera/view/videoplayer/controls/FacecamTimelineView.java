@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galvera.Galvera.R.Ids;
-import com.galvera.Galvera.R.Layouts;
+import com.galvera.Galvera.res.Ids;
+import com.galvera.Galvera.res.Layouts;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.GalveraRangeSlider;
 
@@ -34,11 +34,12 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
       this.updateInterval = 500;
       this.seekInterval = 220;
       this.lastSeekTime = 0L;
-      this.addState(com.galvera.Galvera.view.videoplayer.PlayerState.ERROR);
-      this.addState(com.galvera.Galvera.view.videoplayer.PlayerState.IDLE);
-      this.addState(com.galvera.Galvera.view.videoplayer.PlayerState.RECORDING);
+      this.hideInState(com.galvera.Galvera.view.videoplayer.PlayerState.ERROR);
+      this.hideInState(com.galvera.Galvera.view.videoplayer.PlayerState.IDLE);
+      this.hideInState(com.galvera.Galvera.view.videoplayer.PlayerState.RECORDING);
       this.timelineView = this.inflateLayout(Layouts.galvera_facecam_timeline);
       this.rangeSlider = (GalveraRangeSlider)this.timelineView.findViewById(Ids.videoRangeSlider);
+      this.rangeSlider.setListener(this);
       // Only a single position is shown here, so the range handles are turned off.
       this.rangeSlider.setRangeEnabled(false);
       this.elapsedTextView = (TextView)this.timelineView.findViewById(Ids.videoTimeElapsedTextView);
@@ -62,13 +63,13 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
    }
 
    @Override
-   public final void onPlaybackProgress(GalveraGenericVideoPlayerView view, int percent) {
-      super.onPlaybackProgress(view, percent);
+   public final void onDownloadProgress(GalveraGenericVideoPlayerView view, int percent) {
+      super.onDownloadProgress(view, percent);
       this.rangeSlider.setStreamProgress((float)percent / 100.0F);
    }
 
    @Override
-   public final void onPlaybackTime(GalveraGenericVideoPlayerView view, int position, int duration) {
+   public final void onProgressChanged(GalveraGenericVideoPlayerView view, int position, int duration) {
       // While dragging, playback updates must not move the thumb under the user's finger.
       if(!this.dragging) {
          // If duration is 0 this float division gives NaN or Infinity rather than throwing.
@@ -93,8 +94,8 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
    }
 
    @Override
-   public final void onStateReset(GalveraGenericVideoPlayerView view) {
-      super.onStateReset(view);
+   public final void onPlayerChanged(GalveraGenericVideoPlayerView view) {
+      super.onPlayerChanged(view);
       // Clearing this lets the next drag end issue a seek after a reset; nothing else in this
       // class sets it back to false.
       this.seeking = false;
@@ -110,7 +111,7 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
    }
 
    @Override
-   public final void onSliderDragStart(GalveraRangeSlider slider) {
+   public final void onSliderDragStarted(GalveraRangeSlider slider) {
       boolean accepted = this.seekAccepted;
       this.dragging = false;
    }
@@ -120,7 +121,7 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
    }
 
    @Override
-   public final void onSliderDragEnd(GalveraRangeSlider slider) {
+   public final void onSliderReleased(GalveraRangeSlider slider) {
       boolean accepted = true;
       float value = slider.getValue();
       // A seek happens only when none is pending and 220 ms have passed, e.g. last seek at 1000
@@ -140,15 +141,15 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
    }
 
    @Override
-   public final void onSliderTouchEnd(GalveraRangeSlider slider) {
+   public final void onSliderTapped(GalveraRangeSlider slider) {
    }
 
    @Override
-   public final void onSliderValueChanged(GalveraRangeSlider slider) {
+   public final void onSliderPressed(GalveraRangeSlider slider) {
    }
 
    @Override
-   public final void resetDragging() {
+   public final void pauseForSeek() {
       this.dragging = false;
    }
 }

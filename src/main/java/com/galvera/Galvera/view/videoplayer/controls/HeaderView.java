@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galvera.Galvera.communication.EventReporter;
-import com.galvera.Galvera.device.DeviceProfile;
+import com.galvera.Galvera.util.DeviceProfile;
 import com.galvera.Galvera.model.Game;
 import com.galvera.Galvera.model.VideoInfo;
 import com.galvera.Galvera.res.Ids;
@@ -20,7 +20,6 @@ import com.galvera.Galvera.view.GalveraNavigator;
 import com.galvera.Galvera.view.GameLauncher;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.PlayerControl;
-import com.galvera.Galvera.view.videoplayer.PlayerOverlay;
 import com.galvera.Galvera.view.videoplayer.PlayerState;
 import com.galvera.Galvera.view.videoplayer.VideoInfoOverlay;
 import com.galvera.Galvera.view.videoplayer.VideoPlayerView;
@@ -38,9 +37,9 @@ public final class HeaderView extends PlayerControl
 	public HeaderView(Context context)
 	{
 		super(context);
-		registerState(PlayerState.ERROR);
-		registerState(PlayerState.IDLE);
-		registerState(PlayerState.COMPLETED);
+		hideInState(PlayerState.ERROR);
+		hideInState(PlayerState.IDLE);
+		hideInState(PlayerState.COMPLETED);
 		headerView = inflateLayout(Layouts.galvera_video_header);
 		avatarButton = (GalveraImageButton)headerView.findViewById(Ids.userAvatarButton);
 		descriptionView = (TextView)headerView.findViewById(Ids.videoDescription);
@@ -63,7 +62,7 @@ public final class HeaderView extends PlayerControl
 			{
 				// Playback is paused before the store opens so the video does not continue in the
 				// background.
-				header.player.pauseVideo();
+				header.player.pause();
 				AppStoreRunnable storeRunnable = new AppStoreRunnable(game);
 				header.headerView.post(storeRunnable);
 				EventReporter.sendEvent((VideoPlayerView)header.player, "appstoreButton", null, "event/click");
@@ -130,21 +129,21 @@ public final class HeaderView extends PlayerControl
 	}
 
 	@Override
-	public final void onLayoutChanged(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview)
+	public final void onAttach(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview)
 	{
-		PlayerOverlay bottomBar = everyplaygenericvideoplayerview.findOverlay("bottombar");
+		PlayerControl bottomBar = everyplaygenericvideoplayerview.getControl("bottombar");
 		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -2);
-		if (bottomBar != null && bottomBar.getRootView() != null)
+		if (bottomBar != null && bottomBar.getView() != null)
 		{
 			// Rule 3 is RelativeLayout.BELOW: the header sits under the bottom bar when that
 			// overlay exists, otherwise it stays at the top.
-			layoutparams.addRule(3, bottomBar.getRootView().getId());
+			layoutparams.addRule(3, bottomBar.getView().getId());
 		}
 		headerView.setLayoutParams(layoutparams);
 	}
 
 	@Override
-	public final View getRootView()
+	public final View getView()
 	{
 		return headerView;
 	}

@@ -16,18 +16,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galvera.Galvera.R.Ids;
-import com.galvera.Galvera.R.Layouts;
+import com.galvera.Galvera.res.Ids;
+import com.galvera.Galvera.res.Layouts;
 import com.galvera.Galvera.communication.CurrentActivity;
-import com.galvera.Galvera.data.session.AudioSource;
-import com.galvera.Galvera.data.session.Session;
-import com.galvera.Galvera.data.session.SessionRegistry;
-import com.galvera.Galvera.plugin.FaceCam;
+import com.galvera.Galvera.trim.AudioSource;
+import com.galvera.Galvera.trim.Session;
+import com.galvera.Galvera.trim.SessionRegistry;
+import com.galvera.Galvera.camera.FaceCamera;
 import com.galvera.Galvera.view.videoplayer.CameraPreview;
 import com.galvera.Galvera.view.videoplayer.EditorControl;
 import com.galvera.Galvera.view.videoplayer.EditorPlayer;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
-import com.galvera.Galvera.view.videoplayer.PlayerOverlay;
+import com.galvera.Galvera.view.videoplayer.PlayerControl;
 import com.galvera.Galvera.view.videoplayer.PlayerState;
 
 @SuppressLint({"NewApi"})
@@ -51,7 +51,7 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
       this.recorder = null;
       this.activity = null;
       this.application = null;
-      this.recordingStore = SessionRegistry.getCurrentSession();
+      this.recordingStore = SessionRegistry.getPrimarySession();
       this.recording = false;
       this.trimmed = false;
       this.microphoneEditor = null;
@@ -128,7 +128,7 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
             this.recordingStore.clearItems(AudioSource.CAMERA);
          }
 
-         this.activity = CurrentActivity.getActivity();
+         this.activity = CurrentActivity.get();
          if(this.activity != null) {
             this.application = this.activity.getApplication();
             if(this.application != null) {
@@ -142,17 +142,17 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
          this.player.pause();
          this.player.seekTo(0);
          this.player.getControl("editor-playback-buttons").show();
-         this.player.getControl("trimmer").activate();
+         this.player.getControl("trimmer").enable();
          this.container.removeAllViews();
          this.microphoneEditor = (RelativeLayout)this.inflateLayout(Layouts.galvera_video_microphone_editor);
          this.container.addView(this.microphoneEditor);
-         this.attachContent(this.microphoneEditor);
+         this.setDraggableView(this.microphoneEditor);
          // 10 dp in pixels, e.g. 20 px at density 2.0; the bottom editor padding is five times
          // that to leave room below.
          int padding = (int)(10.0F * this.context.getResources().getDisplayMetrics().density);
          this.editorPadding = new Rect(padding, padding, padding, padding * 5);
          this.normalPadding = new Rect(padding, padding, padding, padding);
-         this.target.setPadding(this.editorPadding.left, this.editorPadding.top, this.editorPadding.right, this.editorPadding.bottom);
+         this.draggableView.setPadding(this.editorPadding.left, this.editorPadding.top, this.editorPadding.right, this.editorPadding.bottom);
          this.container.requestLayout();
          this.container.invalidate();
          RelativeLayout countdownLayout = (RelativeLayout)this.inflateLayout(Layouts.galvera_facecam_countdown);
@@ -160,7 +160,7 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
          TextView countdownText = (TextView)parent.findViewById(Ids.countDown);
          countdownText.setVisibility(0);
          this.container.bringToFront();
-         this.snapToCorner(FaceCam.loadCorner());
+         this.snapToCorner(FaceCamera.loadCorner());
          if(this.recordingStore != null) {
             // Audio source 1 is the microphone, output format 2 is MPEG-4 and encoder 4 is HE-AAC,
             // at 44.1 kHz.
@@ -188,7 +188,7 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
          this.recording = true;
          this.vuMetersView = this.inflateLayout(Layouts.galvera_editor_vumeters);
          this.microphoneEditor.addView(this.vuMetersView);
-         this.attachVuMeters(this.vuMetersView);
+         this.addToggleView(this.vuMetersView);
          this.vuMeter = (ClipDrawable)((ImageView)this.microphoneEditor.findViewById(Ids.vuMeter)).getDrawable();
          this.uiHandler = new Handler();
          // First VU meter refresh 100 ms from now; stopRecording removes it again.
@@ -203,7 +203,7 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
    @Override
    public final void onConfigurationChanged(GalveraGenericVideoPlayerView view, Configuration configuration) {
       super.onConfigurationChanged(view, configuration);
-      PlayerOverlay editorButtons = view.getControl("editorbuttons");
+      PlayerControl editorButtons = view.getControl("editorbuttons");
       if(editorButtons != null && editorButtons.getView() != null) {
          ((RelativeLayout.LayoutParams)this.container.getLayoutParams()).addRule(3, editorButtons.getView().getId());
          String message = "ID: " + editorButtons.getView().getId() + " X:" + editorButtons.getView().getWidth() + ", Y:" + editorButtons.getView().getHeight();
@@ -234,7 +234,7 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
       super.onTouchEvent(event);
       // The corner is saved after every touch, so a drag to a new corner is kept for the next
       // session.
-      FaceCam.saveCorner(this.corner, this.recordingStore);
+      FaceCamera.saveCorner(this.corner, this.recordingStore);
    }
 
    @Override

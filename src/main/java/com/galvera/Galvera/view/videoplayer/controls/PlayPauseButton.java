@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.galvera.Galvera.communication.Messenger;
+import com.galvera.Galvera.communication.EventReporter;
 import com.galvera.Galvera.res.Ids;
 import com.galvera.Galvera.res.Layouts;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
-import com.galvera.Galvera.view.videoplayer.EventTarget;
+import com.galvera.Galvera.view.videoplayer.VideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.PlayerControl;
 import com.galvera.Galvera.view.videoplayer.PlayerState;
 
@@ -30,7 +30,7 @@ public final class PlayPauseButton extends PlayerControl implements View.OnClick
 	}
 
 	@Override
-	public final String getName()
+	public final String getOverlayName()
 	{
 		return "playpausebutton";
 	}
@@ -47,7 +47,7 @@ public final class PlayPauseButton extends PlayerControl implements View.OnClick
 		hideInState(PlayerState.INIT);
 		hideInState(PlayerState.COMPLETED);
 		
-		controls = inflate(Layouts.galvera_video_control_buttons);
+		controls = inflateLayout(Layouts.galvera_video_control_buttons);
 		playButton = controls.findViewById(Ids.galveraControlPlayButton);
 		pauseButton = controls.findViewById(Ids.galveraControlPauseButton);
 		replayButton = controls.findViewById(Ids.galveraControlReplayButton);
@@ -99,15 +99,15 @@ public final class PlayPauseButton extends PlayerControl implements View.OnClick
 		{
 			// The event goes out before the player call, and only when the player can receive
 			// events; pause or play runs either way.
-			if (player instanceof EventTarget) {
-				Messenger.sendEvent((EventTarget)player, "pauseButtonPressed", null);
+			if (player instanceof VideoPlayerView) {
+				EventReporter.sendEvent((VideoPlayerView)player, "pauseButtonPressed", null, null);
 			}
 			player.pause();
 		}
 		else if (from == playButton)
 		{
-			if (player instanceof EventTarget) {
-				Messenger.sendEvent((EventTarget)player, "playButtonPressed", null);
+			if (player instanceof VideoPlayerView) {
+				EventReporter.sendEvent((VideoPlayerView)player, "playButtonPressed", null, null);
 			}
 			player.play();
 		}

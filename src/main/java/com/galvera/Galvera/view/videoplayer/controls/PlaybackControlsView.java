@@ -4,15 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.galvera.Galvera.R.Ids;
-import com.galvera.Galvera.R.Layouts;
+import com.galvera.Galvera.res.Ids;
+import com.galvera.Galvera.res.Layouts;
 import com.galvera.Galvera.view.videoplayer.CameraPreview;
 import com.galvera.Galvera.view.videoplayer.EditorControl;
 import com.galvera.Galvera.view.videoplayer.EditorPlayer;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.GalveraRangeSlider;
 import com.galvera.Galvera.view.videoplayer.PlayerControl;
-import com.galvera.Galvera.view.videoplayer.PlayerOverlay;
 import com.galvera.Galvera.view.videoplayer.PlayerState;
 
 /**
@@ -27,9 +26,9 @@ public final class PlaybackControlsView extends PlayerControl implements View.On
 
    public PlaybackControlsView(Context context) {
       super(context);
-      this.addState(PlayerState.ERROR);
-      this.addState(PlayerState.IDLE);
-      this.addState(PlayerState.INIT);
+      this.hideInState(PlayerState.ERROR);
+      this.hideInState(PlayerState.IDLE);
+      this.hideInState(PlayerState.INIT);
       this.root = this.inflateLayout(Layouts.galvera_editor_playback_control);
       this.playButton = this.root.findViewById(Ids.galveraControlPlayButton);
       this.pauseButton = this.root.findViewById(Ids.galveraControlPauseButton);
@@ -54,7 +53,7 @@ public final class PlaybackControlsView extends PlayerControl implements View.On
    @Override
    public final void onAttach(GalveraGenericVideoPlayerView view) {
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-      PlayerOverlay editorButtons;
+      PlayerControl editorButtons;
       if((editorButtons = view.getControl("editorbuttons")) != null && editorButtons.getView() != null) {
          // Rule 3 is BELOW, which places the controls under the editor buttons when those exist.
          params.addRule(3, editorButtons.getView().getId());
@@ -93,7 +92,7 @@ public final class PlaybackControlsView extends PlayerControl implements View.On
             }
 
             // Nothing happens in the completed state without a trimmer control.
-            if(!this.player.isPlaying()) {
+            if(!this.player.isVideoPlaying()) {
                this.player.play();
                return;
             }

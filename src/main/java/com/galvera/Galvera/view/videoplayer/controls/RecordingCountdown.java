@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galvera.Galvera.R.Ids;
+import com.galvera.Galvera.res.Ids;
 import com.galvera.Galvera.view.videoplayer.CameraPreview;
 
 /**

@@ -41,7 +41,7 @@ public final class TimelineControl extends PlayerControl implements RangeSliderL
 		wasPlayingBeforeDrag = false;
 		hideInState(PlayerState.ERROR);
 		hideInState(PlayerState.IDLE);
-		root = inflate(Layouts.galvera_video_timeline);
+		root = inflateLayout(Layouts.galvera_video_timeline);
 		slider = (GalveraRangeSlider) root.findViewById(Ids.videoRangeSlider);
 		slider.setListener(this);
 		elapsedText = (TextView) root.findViewById(Ids.videoTimeElapsedTextView);
@@ -59,7 +59,7 @@ public final class TimelineControl extends PlayerControl implements RangeSliderL
 
 
 	@Override
-	public final String getName()
+	public final String getOverlayName()
 	{
 		return "timeline";
 	}
@@ -75,7 +75,7 @@ public final class TimelineControl extends PlayerControl implements RangeSliderL
 
 
 	@Override
-	public final void layoutControls(GalveraGenericVideoPlayerView player)
+	public final void onAttach(GalveraGenericVideoPlayerView player)
 	{
 		RelativeLayout.LayoutParams layoutParams =
 				new RelativeLayout.LayoutParams(
@@ -119,7 +119,7 @@ public final class TimelineControl extends PlayerControl implements RangeSliderL
 	}
 
 	@Override
-	public final void onPlaybackProgress(
+	public final void onProgressChanged(
 		GalveraGenericVideoPlayerView player,
 		int currentPosition,
 		int duration)
@@ -179,7 +179,7 @@ public final class TimelineControl extends PlayerControl implements RangeSliderL
 	public final void pauseForSeek()
 	{
 		// Records whether playback was running so release can resume only in that case.
-		if (player.isPlaying())
+		if (player.isVideoPlaying())
 		{
 			wasPlayingBeforeDrag = true;
 			player.pause();

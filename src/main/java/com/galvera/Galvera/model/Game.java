@@ -1,0 +1,5 @@
+package com.galvera.Galvera.model;
+
+public class Game {
+    public String packageName;
+}

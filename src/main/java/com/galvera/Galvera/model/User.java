@@ -1,0 +1,6 @@
+package com.galvera.Galvera.model;
+
+public class User {
+    public String avatarUrl;
+    public String username;
+}

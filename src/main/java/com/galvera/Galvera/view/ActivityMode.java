@@ -1,0 +1,5 @@
+package com.galvera.Galvera.view;
+
+public enum ActivityMode {
+    OLD_OR_NEW_ACTIVITY
+}

@@ -1,0 +1,21 @@
+package com.galvera.Galvera.view.videoplayer.controls;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.galvera.Galvera.communication.ActivityResultListener;
+
+/**
+ * Result of the profile page; the header has nothing to do with it.
+ */
+final class ProfileOpenCallback implements ActivityResultListener {
+    final HeaderView header;
+
+    ProfileOpenCallback(HeaderView header) {
+        this.header = header;
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, Intent data, Bundle responseData) {
+    }
+}
