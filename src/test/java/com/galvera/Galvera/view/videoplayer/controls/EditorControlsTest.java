@@ -1,0 +1,234 @@
+package com.galvera.Galvera.view.videoplayer.controls;
+
+import static com.galvera.Galvera.view.videoplayer.controls.ViewerControlsTest.drag;
+import static com.galvera.Galvera.view.videoplayer.controls.ViewerControlsTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.galvera.Galvera.communication.CurrentActivity;
+import com.galvera.Galvera.communication.request.Request;
+import com.galvera.Galvera.res.Ids;
+import com.galvera.Galvera.trim.AudioSource;
+import com.galvera.Galvera.trim.Session;
+import com.galvera.Galvera.trim.SessionRegistry;
+import com.galvera.Galvera.view.GalveraNavigator;
+import com.galvera.Galvera.view.videoplayer.CameraPreview;
+import com.galvera.Galvera.view.videoplayer.EditorPlayer;
+import com.galvera.Galvera.view.videoplayer.GalveraRangeSlider;
+import com.galvera.Galvera.view.videoplayer.PlayerState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorControlsTest {
+    Activity act;
+    RelativeLayout box;
+    EditorPlayer e;
+    Session session;
+
+    @Before
+    public void setUp() {
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+        CurrentActivity.set(act);
+        session = SessionRegistry.createSession();
+        CameraPreview.setRecording(false);
+        box = new RelativeLayout(act);
+        act.setContentView(box);
+        ViewerControlsTest.media(ViewerControlsTest.URL);
+        e = new EditorPlayer(act);
+        box.addView(e, new RelativeLayout.LayoutParams(-1, -1));
+        e.addControl(new EditorControls(act));
+        e.addControl(new TrimmerView(act));
+        e.addControl(new PlaybackControlsView(act));
+        e.addControl(new ProcessingView(act));
+        e.addControl(new FacecamTimelineView(act));
+    }
+
+    View find(String control, int id) {
+        return e.getControl(control).getView().findViewById(id);
+    }
+
+    @Test
+    public void processingShowsOnlyWhileIdle() {
+        View v = e.getControl("processing").getView();
+        assertEquals(View.VISIBLE, v.getVisibility());
+        e.setVideoUrl(ViewerControlsTest.URL);
+        assertEquals(View.GONE, v.getVisibility());
+        idle(0);
+        assertEquals(View.GONE, v.getVisibility());
+    }
+
+    @Test
+    public void playbackButtonsPlayPauseAndReplayFromTheTrimStart() {
+        View play = find("editor-playback-buttons", Ids.galveraControlPlayButton);
+        View pause = find("editor-playback-buttons", Ids.galveraControlPauseButton);
+        View replay = find("editor-playback-buttons", Ids.galveraControlReplayButton);
+        e.setVideoUrl(ViewerControlsTest.URL);
+        idle(100);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        assertEquals(PlayerState.STARTED, e.getState());
+        assertEquals(View.VISIBLE, pause.getVisibility());
+        idle(10100);
+        assertEquals(PlayerState.COMPLETED, e.getState());
+        assertEquals(View.VISIBLE, replay.getVisibility());
+
+        GalveraRangeSlider trim = ((TrimmerView) e.getControl("trimmer")).rangeSlider;
+        drag(trim, 0, 10, trim.getWidth() / 4f, 10);
+        replay.performClick();
+        idle(0);
+        assertEquals(PlayerState.STARTED, e.getState());
+        assertEquals(2500, e.getCurrentPosition(), 50);
+
+        // no button while a take is recorded
+        CameraPreview.setRecording(true);
+        e.pause();
+        e.play();
+        assertEquals(View.GONE, pause.getVisibility());
+        assertEquals(View.GONE, play.getVisibility());
+    }
+
+    @Test
+    public void facecamTakeRecordsSnapsAndStops() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        e.setVideoUrl(ViewerControlsTest.URL);
+        idle(0);
+        FaceCamControl c = new FaceCamControl(act, false);
+        e.addControl(c);
+        assertEquals(View.VISIBLE, box.findViewById(Ids.countDown).getVisibility());
+        assertFalse(e.getControl("trimmer").getView().isEnabled());
+        idle(4000);
+        Camera camera = FaceCamControl.camera;
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(c.recorder).getState());
+        assertEquals(FaceCamControl.outputPath, session.getItems(AudioSource.CAMERA).get(0));
+        assertEquals(PlayerState.STARTED, e.getState());
+        assertEquals(0f, shadowOf(e.getMediaPlayer()).getLeftVolume(), 0f);
+
+        View preview = ((ViewGroup) box.findViewById(Ids.galveraFaceCamVideoEditor)).getChildAt(0);
+        drag(preview, 10, 10, 3000, 3000);
+        idle(10);
+        assertEquals("BottomRight", session.getClientMetadata().getString("camera_corner"));
+        View v = c.draggableView;
+        assertEquals(((View) v.getParent()).getWidth() - v.getWidth(), v.getX(), 0.5f);
+
+        find("facecamtimeline", Ids.stopButton).performClick();
+        assertTrue(shadowOf(camera).isReleased());
+        assertNull(c.recorder);
+        assertNull(e.getControl("facecam"));
+        assertEquals(1f, shadowOf(e.getMediaPlayer()).getLeftVolume(), 0f);
+        assertEquals(View.VISIBLE, e.getControl("editor-playback-buttons").getView().getVisibility());
+        assertTrue(e.getControl("trimmer").getView().isEnabled());
+    }
+
+    @Test
+    public void microphoneTakeCountsDownRecordsAndStopsAtTheEnd() {
+        e.setVideoUrl(ViewerControlsTest.URL);
+        idle(0);
+        MicrophoneRecordingView m = new MicrophoneRecordingView(act, e.isTrimmed());
+        e.addControl(m);
+        TextView count = (TextView) box.findViewById(Ids.countDown);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        m.vuMeter.setLevel(5000);
+        idle(1100);
+        assertEquals(0, m.vuMeter.getLevel());
+        assertEquals("3", count.getText().toString());
+        idle(3000);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(m.recorder).getState());
+        assertEquals(1, session.getItems(AudioSource.MICROPHONE).size());
+        assertEquals(PlayerState.STARTED, e.getState());
+
+        idle(10100);
+        assertNull(m.recorder);
+        assertNull(e.getControl("microphone"));
+        assertEquals(View.GONE, e.getControl("editorbuttons").getView().getVisibility());
+        assertFalse(CameraPreview.isRecording());
+    }
+
+    @Test
+    public void facecamTimelineFollowsPlaybackAndSeeksWhenADragEnds() throws Exception {
+        FacecamTimelineView t = (FacecamTimelineView) e.getControl("facecamtimeline");
+        GalveraRangeSlider slider = (GalveraRangeSlider) find("facecamtimeline", Ids.videoRangeSlider);
+        e.setVideoUrl(ViewerControlsTest.URL);
+        e.play();
+        idle(3000);
+        assertEquals(0.3f, slider.getValue(), 0.02f);
+        assertEquals("0:00", t.elapsedTextView.getText().toString());
+        assertEquals("0:09", t.timeLeftTextView.getText().toString());
+
+        slider.layout(0, 0, 1000, 32);
+        drag(slider, 300, 10, 500, 10);
+        idle(0);
+        assertEquals(5000, e.getCurrentPosition(), 50);
+    }
+
+    @Test
+    public void cameraAudioChoiceSelectsTheCameraSource() {
+        final List<AudioSource> picked = new ArrayList<AudioSource>();
+        EditorEvents events = new EditorEvents() {
+            @Override
+            public void selectAudioSource(AudioSource source) {
+                picked.add(source);
+            }
+        };
+        EditorAudioControl a = new EditorAudioControl(act, e, events);
+        a.dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertFalse(a.dialog.isShowing());
+        session.newItemPath(AudioSource.SCREEN_TRIMMED);
+        new EditorAudioControl(act, e, events).dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(AudioSource.CAMERA, picked.get(0));
+        assertEquals(AudioSource.CAMERA_TRIMMED, picked.get(1));
+    }
+
+    @Test
+    public void editorResultOpensTheReturnedOrDefaultPath() {
+        EditorControls ec = (EditorControls) e.getControl("editorbuttons");
+        Bundle result = new Bundle();
+        result.putString("path", "/videos/7");
+        ec.resultListener.onActivityResult(50001, null, result);
+        ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(50001, started.requestCode);
+        assertEquals("https://m.videoshare.example/videos/7", started.intent.getDataString());
+
+        GalveraNavigator.onActivityResult(50001, Activity.RESULT_OK, new Intent());
+        assertEquals("https://m.videoshare.example/feed", shadowOf(act).getNextStartedActivityForResult().intent.getDataString());
+        GalveraNavigator.onActivityResult(7, Activity.RESULT_OK, null);
+        assertNull(shadowOf(act).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void requestFailuresAreCounted() {
+        Request request = new Request();
+        ErrorRetryCallback callback = new ErrorRetryCallback(new RequestRunner(request));
+        callback.onFailure(new Exception("offline"));
+        callback.onFailure(new Exception("offline"));
+        callback.onSuccess(null);
+        assertEquals(2, request.status.failureCount);
+    }
+}
