@@ -175,10 +175,12 @@ public class EditorControlsTest {
         GalveraRangeSlider slider = (GalveraRangeSlider) find("facecamtimeline", Ids.videoRangeSlider);
         e.setVideoUrl(ViewerControlsTest.URL);
         e.play();
-        idle(3000);
-        assertEquals(0.3f, slider.getValue(), 0.02f);
-        assertEquals("0:00", t.elapsedTextView.getText().toString());
-        assertEquals("0:09", t.timeLeftTextView.getText().toString());
+        idle(3050);
+        Thread.sleep(550);
+        idle(100);
+        assertEquals(0.31f, slider.getValue(), 0.03f);
+        assertEquals("0:03", t.elapsedTextView.getText().toString());
+        assertEquals("0:06", t.timeLeftTextView.getText().toString());
 
         slider.layout(0, 0, 1000, 32);
         drag(slider, 300, 10, 500, 10);

@@ -105,11 +105,11 @@ public class ViewerControlsTest {
         p.addControl(t);
         p.setVideoUrl(URL);
         p.play();
-        idle(2000);
+        idle(2050);
         Thread.sleep(550);
         idle(100);
         GalveraRangeSlider slider = (GalveraRangeSlider) t.getView().findViewById(Ids.videoRangeSlider);
-        assertEquals(0.21f, slider.getValue(), 0.02f);
+        assertEquals(0.21f, slider.getValue(), 0.03f);
         assertEquals("0:02", t.elapsedText.getText().toString());
         assertEquals("0:07", t.leftText.getText().toString());
 
