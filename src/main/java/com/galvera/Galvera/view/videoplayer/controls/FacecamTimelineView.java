@@ -96,8 +96,12 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
    @Override
    public final void onPlayerChanged(GalveraGenericVideoPlayerView view) {
       super.onPlayerChanged(view);
-      // Clearing this lets the next drag end issue a seek after a reset; nothing else in this
-      // class sets it back to false.
+      // Clearing this lets the next drag end issue a seek after a reset.
+      this.seeking = false;
+   }
+
+   @Override
+   public final void onSeekComplete(GalveraGenericVideoPlayerView view) {
       this.seeking = false;
    }
 

@@ -75,6 +75,13 @@ public final class TimelineControl extends PlayerControl implements RangeSliderL
 
 
 	@Override
+	public final void onSeekComplete(GalveraGenericVideoPlayerView player)
+	{
+		seeking = false;
+	}
+
+
+	@Override
 	public final void onAttach(GalveraGenericVideoPlayerView player)
 	{
 		RelativeLayout.LayoutParams layoutParams =

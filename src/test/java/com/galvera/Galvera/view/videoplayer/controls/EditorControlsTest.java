@@ -186,6 +186,10 @@ public class EditorControlsTest {
         drag(slider, 300, 10, 500, 10);
         idle(0);
         assertEquals(5000, e.getCurrentPosition(), 50);
+        Thread.sleep(250);
+        drag(slider, 500, 10, 200, 10);
+        idle(0);
+        assertEquals(2000, e.getCurrentPosition(), 50);
     }
 
     @Test

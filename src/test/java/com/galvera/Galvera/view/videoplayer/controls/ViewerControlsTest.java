@@ -121,7 +121,7 @@ public class ViewerControlsTest {
     }
 
     @Test
-    public void timelineThrottlesSeeksAndReleaseSendsTheLastOne() throws Exception {
+    public void timelineThrottlesSeeksUntilTheLastOneCompleted() throws Exception {
         TimelineControl t = new TimelineControl(act);
         p.addControl(t);
         p.setVideoUrl(URL);
@@ -134,10 +134,10 @@ public class ViewerControlsTest {
         assertEquals(3000, p.getCurrentPosition());
         assertEquals(PlayerState.PREPARED, p.getState());
         Thread.sleep(250);
-        // a seek is still marked in flight: moves are refused, the release goes through
+        // the first seek has completed: a move seeks again, the next move and the release are throttled
         drag(slider, 600, 10, 700, 10, 800, 10);
         idle(0);
-        assertEquals(8000, p.getCurrentPosition());
+        assertEquals(7000, p.getCurrentPosition());
     }
 
     @Test
