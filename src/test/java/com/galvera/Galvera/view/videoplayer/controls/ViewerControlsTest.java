@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -27,6 +30,8 @@ import com.galvera.Galvera.view.videoplayer.GalveraRangeSlider;
 import com.galvera.Galvera.view.videoplayer.PlayerState;
 import com.galvera.Galvera.view.videoplayer.VideoPlayerView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -141,7 +146,7 @@ public class ViewerControlsTest {
     }
 
     @Test
-    public void headerInstallsOrLaunchesTheGameAndOpensTheProfile() {
+    public void headerInstallsOrLaunchesTheGameAndOpensTheProfile() throws Exception {
         HeaderView h = new HeaderView(act);
         p.addControl(h);
         VideoInfo info = new VideoInfo();
@@ -151,7 +156,18 @@ public class ViewerControlsTest {
         info.user.username = "ann";
         info.description = "Smash";
         info.userId = 42;
+        File avatar = File.createTempFile("avatar", ".png");
+        FileOutputStream out = new FileOutputStream(avatar);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        info.user.avatarUrl = avatar.toURI().toString();
         h.setVideoInfo(info);
+        ImageButton avatarButton = (ImageButton) h.getView().findViewById(Ids.userAvatarButton);
+        for (int i = 0; i < 100 && !(avatarButton.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        assertTrue(avatarButton.getDrawable() instanceof BitmapDrawable);
         TextView install = (TextView) h.getView().findViewById(Ids.installButton);
         assertEquals("by ann", ((TextView) h.getView().findViewById(Ids.videoUploaderUsername)).getText().toString());
         assertEquals("Install", install.getText().toString());
@@ -172,7 +188,7 @@ public class ViewerControlsTest {
         install.performClick();
         assertEquals("com.example.game", shadowOf(act).getNextStartedActivity().getComponent().getPackageName());
 
-        h.getView().findViewById(Ids.userAvatarButton).performClick();
+        avatarButton.performClick();
         Intent profile = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals("https://m.videoshare.example/users/42", profile.getDataString());
     }
