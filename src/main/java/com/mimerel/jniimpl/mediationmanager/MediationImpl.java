@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.tapdaq.sdk.a_2;
-import com.tapdaq.sdk.ads.b_2;
+import com.tapdaq.sdk.AdCreativeType;
+import com.tapdaq.sdk.ads.Placement;
 import com.tapdaq.sdk.d_2;
 import com.tapdaq.sdk.e_2;
 import com.tapdaq.sdk.listeners.c_2;
-import com.tapdaq.sdk.listeners.g;
+import com.tapdaq.sdk.listeners.VideoAdListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,9 +36,9 @@ public class MediationImpl
 	 * Placement tags are kept per ad kind so that initialization can hand all of them to the SDK
 	 * and the init listener can preload each kind with its own listener.
 	 */
-	private List<b_2> interstitialPlacements = new ArrayList<b_2>();
-	private List<b_2> videoPlacements = new ArrayList<b_2>();
-	private List<b_2> rewardedVideoPlacements = new ArrayList<b_2>();
+	private List<Placement> interstitialPlacements = new ArrayList<Placement>();
+	private List<Placement> videoPlacements = new ArrayList<Placement>();
+	private List<Placement> rewardedVideoPlacements = new ArrayList<Placement>();
 	/**
 	 * Each added ID is logged and kept here; duplicates are kept too.
 	 */
@@ -122,7 +122,7 @@ public class MediationImpl
 
 		// The order is interstitial, then video, then rewarded video. Duplicate tags are not
 		// removed.
-		List<b_2> placements = new ArrayList<b_2>();
+		List<Placement> placements = new ArrayList<Placement>();
 		placements.addAll(interstitialPlacements);
 		placements.addAll(videoPlacements);
 		placements.addAll(rewardedVideoPlacements);
@@ -133,7 +133,7 @@ public class MediationImpl
 		}
 
 		// Converts the merged list to an array; an empty list gives an empty array.
-		request.a(placements.toArray(new b_2[placements.size()]));
+		request.a(placements.toArray(new Placement[placements.size()]));
 		d_2.a().a(this.activity, appId, clientKey, request, new TapdaqInitListener());
 	}
 
@@ -151,8 +151,8 @@ public class MediationImpl
 	{
 		Log.d(TAG, "registerRewardedVideoPlacementTag. placementTag: " + placementTag);
 
-		rewardedVideoPlacements.add(b_2.a(Arrays.asList(a_2.INTERSTITIAL_PORTRAIT,
-				a_2.INTERSTITIAL_LANDSCAPE),
+		rewardedVideoPlacements.add(Placement.create(Arrays.asList(AdCreativeType.INTERSTITIAL_PORTRAIT,
+				AdCreativeType.INTERSTITIAL_LANDSCAPE),
 				placementTag));
 	}
 
@@ -160,8 +160,8 @@ public class MediationImpl
 	{
 		Log.d(TAG, "registerInterstitialPlacementTag. placementTag: " + placementTag);
 
-		interstitialPlacements.add(b_2.a(Arrays.asList(a_2.INTERSTITIAL_PORTRAIT,
-				a_2.INTERSTITIAL_LANDSCAPE),
+		interstitialPlacements.add(Placement.create(Arrays.asList(AdCreativeType.INTERSTITIAL_PORTRAIT,
+				AdCreativeType.INTERSTITIAL_LANDSCAPE),
 				placementTag));
 	}
 
@@ -169,8 +169,8 @@ public class MediationImpl
 	{
 		Log.d(TAG, "registerVideoPlacementTag. placementTag: " + placementTag);
 
-		videoPlacements.add(b_2.a(Arrays.asList(a_2.INTERSTITIAL_PORTRAIT,
-				a_2.INTERSTITIAL_LANDSCAPE),
+		videoPlacements.add(Placement.create(Arrays.asList(AdCreativeType.INTERSTITIAL_PORTRAIT,
+				AdCreativeType.INTERSTITIAL_LANDSCAPE),
 				placementTag));
 	}
 
@@ -182,7 +182,7 @@ public class MediationImpl
 	{
 		Log.d(TAG, "loadInterstitial. placementTag: " + placementTag);
 
-		d_2.a().a(this.activity, placementTag, (com.tapdaq.sdk.h.b_2) new InterstitialListener(placementTag));
+		d_2.a().a(this.activity, placementTag, (com.tapdaq.sdk.listeners.AdListener) new InterstitialListener(placementTag));
 	}
 
 	public void loadVideo(final String placementTag)
@@ -272,7 +272,7 @@ public class MediationImpl
 		if (isVideoReady(placementTag))
 		{
 			// The cast picks the SDK overload that shows a video.
-			d_2.a().a(activity, placementTag, (g) new VideoInterstitialListener(placementTag));
+			d_2.a().a(activity, placementTag, (VideoAdListener) new VideoInterstitialListener(placementTag));
 		}
 		else
 		{
@@ -317,25 +317,25 @@ public class MediationImpl
 			Log.d(TAG, "TapdaqInitListener didInitialise");
 
 			// Preload all ads
-			for (b_2 placement : interstitialPlacements)
+			for (Placement placement : interstitialPlacements)
 			{
-				Log.d(TAG, "TapdaqInitListener loadInterstitial: " + placement.a());
+				Log.d(TAG, "TapdaqInitListener loadInterstitial: " + placement.getTag());
 
-				loadInterstitial(placement.a());
+				loadInterstitial(placement.getTag());
 			}
 
-			for (b_2 placement : videoPlacements)
+			for (Placement placement : videoPlacements)
 			{
-				Log.d(TAG, "TapdaqInitListener loadVideo: " + placement.a());
+				Log.d(TAG, "TapdaqInitListener loadVideo: " + placement.getTag());
 
-				loadVideo(placement.a());
+				loadVideo(placement.getTag());
 			}
 
-			for (b_2 placement : rewardedVideoPlacements)
+			for (Placement placement : rewardedVideoPlacements)
 			{
-				Log.d(TAG, "TapdaqInitListener loadRewardedVideo: " + placement.a());
+				Log.d(TAG, "TapdaqInitListener loadRewardedVideo: " + placement.getTag());
 
-				loadRewardedVideo(placement.a());
+				loadRewardedVideo(placement.getTag());
 			}
 
 			if ("release".equals("debug"))
@@ -372,9 +372,9 @@ public class MediationImpl
 
 		// Failed to load
 		@Override
-		public void a(com.tapdaq.sdk.d.b_2 error)
+		public void a(com.tapdaq.sdk.common.AdError error)
 		{
-			Log.d(TAG, "InterstitialListener didFailToLoad:" + placementTag + ", error: " + error.a());
+			Log.d(TAG, "InterstitialListener didFailToLoad:" + placementTag + ", error: " + error.getErrorMessage());
 
 			didFailToLoadInterstitial(placementTag);
 		}
@@ -442,11 +442,11 @@ public class MediationImpl
 
 		// Failed to load
 		@Override
-		public void a(com.tapdaq.sdk.d.b_2 error)
+		public void a(com.tapdaq.sdk.common.AdError error)
 		{
-			Log.d(TAG, "VideoInterstitialListener didFailToLoad:" + placementTag + ", error: " + error.a());
+			Log.d(TAG, "VideoInterstitialListener didFailToLoad:" + placementTag + ", error: " + error.getErrorMessage());
 
-			Log.d(TAG, error.a());
+			Log.d(TAG, error.getErrorMessage());
 
 			didFailToLoadVideo(placementTag);
 		}
@@ -515,22 +515,22 @@ public class MediationImpl
 
 		// Failed to load
 		@Override
-		public void a(com.tapdaq.sdk.d.b_2 error)
+		public void a(com.tapdaq.sdk.common.AdError error)
 		{
-			Log.d(TAG, "RewardedVideoListener didFailToLoad:" + placementTag + ", error: " + error.a());
+			Log.d(TAG, "RewardedVideoListener didFailToLoad:" + placementTag + ", error: " + error.getErrorMessage());
 
-			Log.d(TAG, error.a());
+			Log.d(TAG, error.getErrorMessage());
 
 			didFailToLoadRewardedVideo(placementTag);
 		}
 
 		// Reward validation failed
 		@Override
-		public void b(com.tapdaq.sdk.d.b_2 error)
+		public void b(com.tapdaq.sdk.common.AdError error)
 		{
-			Log.d(TAG, "RewardedVideoListener didFailToLoad:" + placementTag + ", error: " + error.a());
+			Log.d(TAG, "RewardedVideoListener didFailToLoad:" + placementTag + ", error: " + error.getErrorMessage());
 
-			Log.d(TAG, error.a());
+			Log.d(TAG, error.getErrorMessage());
 
 			rewardValidationFailed(placementTag);
 		}
