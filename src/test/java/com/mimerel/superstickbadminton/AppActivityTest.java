@@ -86,6 +86,9 @@ public class AppActivityTest
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		long next = prefs.getLong("NextTimePref", 0);
 		assertTrue(Math.abs(next - System.currentTimeMillis() - 60000) < 5000);
+		AppActivity.OpenReviewRequest();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(next, prefs.getLong("NextTimePref", 0));
 
 		prefs.edit().putLong("NextTimePref", next - 60000).commit(); // a minute later
 		AppActivity.OpenReviewRequest();
