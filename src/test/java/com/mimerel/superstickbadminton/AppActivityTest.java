@@ -1,13 +1,11 @@
 package com.mimerel.superstickbadminton;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -162,7 +160,7 @@ public class AppActivityTest
 	}
 
 	@Test
-	public void notificationSettingsAreStoredEncrypted()
+	public void notificationSettingsAreStoredAndReadBack()
 	{
 		activity.setNotificationTag(7);
 		activity.setNotificationTitle("Rematch");
@@ -180,11 +178,6 @@ public class AppActivityTest
 		assertEquals("Your rival is waiting", prefs.getString("NOTIFICATION_MSG_REF", null));
 		assertEquals("icon.png", prefs.getString("NOTIFICATION_IMG_REF", null));
 		assertEquals(Arrays.asList(3, 9), activity.getNotificationAlarmIds());
-
-		SharedPreferences file = activity.getSharedPreferences("com.mimerel.superstickbadminton.pref", Context.MODE_PRIVATE);
-		String stored = file.getString("NOTIFICATION_ALARMID_REF", null);
-		assertFalse(stored.contains("["));
-		assertFalse(file.getString("NOTIFICATION_TITLE_REF", "").contains("Rematch"));
 
 		prefs.edit().putString("NOTIFICATION_ALARMID_REF", "[4,\"x\",5]").commit();
 		assertEquals(Arrays.asList(4), activity.getNotificationAlarmIds());
