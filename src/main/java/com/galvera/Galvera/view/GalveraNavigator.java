@@ -29,6 +29,10 @@ public final class GalveraNavigator {
         }
     }
 
+    public static void setResultListener(ActivityResultListener listener) {
+        resultListener = listener;
+    }
+
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultListener != null) {
             Bundle extras = data != null ? data.getExtras() : null;

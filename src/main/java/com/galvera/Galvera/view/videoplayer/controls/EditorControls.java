@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.galvera.Galvera.view.GalveraNavigator;
 import com.galvera.Galvera.view.ViewIdGenerator;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.PlayerControl;
@@ -38,5 +39,6 @@ public final class EditorControls extends PlayerControl {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         bar.setLayoutParams(params);
+        GalveraNavigator.setResultListener(resultListener);
     }
 }

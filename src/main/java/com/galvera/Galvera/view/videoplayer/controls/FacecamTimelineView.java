@@ -117,7 +117,7 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
    @Override
    public final void onSliderDragStarted(GalveraRangeSlider slider) {
       boolean accepted = this.seekAccepted;
-      this.dragging = false;
+      this.dragging = true;
    }
 
    @Override
@@ -128,6 +128,7 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
    public final void onSliderReleased(GalveraRangeSlider slider) {
       boolean accepted = true;
       float value = slider.getValue();
+      this.dragging = false;
       // A seek happens only when none is pending and 220 ms have passed, e.g. last seek at 1000
       // blocks any drag ending before 1220.
       if(!this.seeking && System.currentTimeMillis() >= this.lastSeekTime + (long)this.seekInterval) {

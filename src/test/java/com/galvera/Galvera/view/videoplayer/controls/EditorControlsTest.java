@@ -12,7 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -190,6 +191,18 @@ public class EditorControlsTest {
         drag(slider, 500, 10, 200, 10);
         idle(0);
         assertEquals(2000, e.getCurrentPosition(), 50);
+
+        // a drag held across progress ticks keeps the thumb under the finger, then playback moves it again
+        Thread.sleep(250);
+        long t0 = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 200, 10, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_MOVE, 700, 10, 0));
+        idle(300);
+        assertEquals(0.7f, slider.getValue(), 0.01f);
+        slider.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_UP, 700, 10, 0));
+        idle(1000);
+        assertEquals(8000, e.getCurrentPosition(), 150);
+        assertEquals(0.8f, slider.getValue(), 0.02f);
     }
 
     @Test
@@ -214,10 +227,7 @@ public class EditorControlsTest {
 
     @Test
     public void editorResultOpensTheReturnedOrDefaultPath() {
-        EditorControls ec = (EditorControls) e.getControl("editorbuttons");
-        Bundle result = new Bundle();
-        result.putString("path", "/videos/7");
-        ec.resultListener.onActivityResult(50001, null, result);
+        GalveraNavigator.onActivityResult(50001, Activity.RESULT_OK, new Intent().putExtra("path", "/videos/7"));
         ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(50001, started.requestCode);
         assertEquals("https://m.videoshare.example/videos/7", started.intent.getDataString());
