@@ -98,8 +98,6 @@ final class FaceCamPlayerListener
 	@Override
 	public final void onPlayStarted(int i)
 	{
-		// Marks the facecam busy so no drift seek is issued while its playback is starting.
-		faceCam.buffering = true;
 	}
 
 	final FaceCamView faceCam;

@@ -230,6 +230,18 @@ public class ViewerControlsTest {
     }
 
     @Test
+    public void facecamCatchesUpWhenTheVideoIsSeeked() {
+        FaceCamView f = facecam();
+        for (int position : new int[] {6000, 2000}) {
+            p.pause();
+            p.seekTo(position);
+            p.play();
+            idle(200);
+            assertEquals(p.getCurrentPosition(), f.playerView.getCurrentPosition(), 300);
+        }
+    }
+
+    @Test
     public void facecamSnapsToTheCornerItIsDraggedTo() {
         FaceCamView f = facecam();
         View v = f.draggableView;
