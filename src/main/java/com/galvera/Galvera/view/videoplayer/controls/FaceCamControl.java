@@ -251,7 +251,7 @@ public final class FaceCamControl extends CornerAnchoredControl implements Appli
 		snapToCorner(corner);
 		
 		RelativeLayout timelineContainer = (RelativeLayout) inflateLayout(Layouts.galvera_facecam_countdown);
-		container.addView(timelineContainer);
+		container.addView(timelineContainer, new RelativeLayout.LayoutParams(-1, -1));
 
 		TextView text = (TextView)timelineContainer.findViewById(Ids.countDown);
 		text.setVisibility(TextView.VISIBLE);

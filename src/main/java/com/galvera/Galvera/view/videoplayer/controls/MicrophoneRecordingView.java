@@ -156,7 +156,7 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
          this.container.requestLayout();
          this.container.invalidate();
          RelativeLayout countdownLayout = (RelativeLayout)this.inflateLayout(Layouts.galvera_facecam_countdown);
-         parent.addView(countdownLayout);
+         parent.addView(countdownLayout, new RelativeLayout.LayoutParams(-1, -1));
          TextView countdownText = (TextView)parent.findViewById(Ids.countDown);
          countdownText.setVisibility(0);
          this.container.bringToFront();
