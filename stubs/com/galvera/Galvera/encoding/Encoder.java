@@ -5,8 +5,6 @@ package com.galvera.Galvera.encoding;
 import com.galvera.Galvera.communication.EncodingListener;
 
 public class Encoder {
-	public Encoder() {
-	}
 
 	public void setListener(EncodingListener listener) {
 	}

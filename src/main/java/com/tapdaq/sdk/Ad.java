@@ -16,13 +16,9 @@ import com.tapdaq.sdk.tracking.ImpressionTracker;
 public class Ad {
 
     private AdInstance instance;
-    private AdCreativeType creativeType;
-    private String tag;
 
     public Ad(AdInstance instance, AdCreativeType creativeType, String tag) {
         this.instance = instance;
-        this.creativeType = creativeType;
-        this.tag = tag;
     }
 
     /**

@@ -59,7 +59,6 @@ public class TMInterstitialActivity extends Activity {
         Intent intent = new Intent("TAPDAQ_ADS");
         intent.putExtra("action", "onClose");
         intent.putExtra("type", EventType.of(1));
-        intent.putExtra("value", getIntent().getStringExtra("Tag"));
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }

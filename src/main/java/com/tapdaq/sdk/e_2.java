@@ -9,14 +9,12 @@ import com.tapdaq.sdk.ads.Placement;
  */
 public class e_2 {
 
-    private boolean flag;
     Placement[] placements = new Placement[0];
 
     public e_2(Context context) {
     }
 
     public void a(boolean flag) {
-        this.flag = flag;
     }
 
     public void a(Placement[] placements) {

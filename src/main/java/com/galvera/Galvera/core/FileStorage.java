@@ -3,13 +3,10 @@ package com.galvera.Galvera.core;
 import com.galvera.Galvera.communication.CurrentActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Session files under the current activity's files directory.
@@ -39,15 +36,7 @@ public final class FileStorage {
 	}
 
 	public static void copyFile(String from, String to) throws IOException {
-		InputStream in = new FileInputStream(from);
-		OutputStream out = new FileOutputStream(to);
-		try {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);
-		} finally {
-			in.close();
-			out.close();
-		}
+		Files.copy(new File(from).toPath(), new File(to).toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	public static void deleteFile(String path) {

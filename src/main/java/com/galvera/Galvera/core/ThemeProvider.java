@@ -8,10 +8,8 @@ import org.json.JSONObject;
  * The web app's theme; nothing in this build sets one.
  */
 public final class ThemeProvider {
-    private static HashMap theme = null;
-
     public static HashMap getTheme() {
-        return theme;
+        return null;
     }
 
     public static JSONObject toJson(HashMap map) {

@@ -3,7 +3,7 @@ package com.galvera.Galvera.res;
 import com.galvera.Galvera.R;
 
 public final class Layouts {
-    public static final int galvera_editor_playback_control = R.layout.galvera_editor_playback_control;
+    public static final int galvera_editor_playback_control = R.layout.galvera_video_control_buttons;
     public static final int galvera_editor_processing = R.layout.galvera_editor_processing;
     public static final int galvera_editor_vumeters = R.layout.galvera_editor_vumeters;
     public static final int galvera_facecam_countdown = R.layout.galvera_facecam_countdown;

@@ -7,7 +7,8 @@ import android.os.Bundle;
 import com.mimerel.jniimpl.base.BaseService;
 
 /**
- * Forwards each lifecycle call of the host activity to every kept service.
+ * Forwards the host activity's resume and pause to every kept service; the other lifecycle calls
+ * have nothing to reach.
  */
 public class CommonService
 {
@@ -17,18 +18,10 @@ public class CommonService
 
 	public void onCreate(Bundle savedInstanceState)
 	{
-		for (BaseService service : BaseService.getServices())
-		{
-			service.onCreate(savedInstanceState);
-		}
 	}
 
 	public void onStart()
 	{
-		for (BaseService service : BaseService.getServices())
-		{
-			service.onStart();
-		}
 	}
 
 	public void onResume()
@@ -49,33 +42,17 @@ public class CommonService
 
 	public void onStop()
 	{
-		for (BaseService service : BaseService.getServices())
-		{
-			service.onStop();
-		}
 	}
 
 	public void onDestroy()
 	{
-		for (BaseService service : BaseService.getServices())
-		{
-			service.onDestroy();
-		}
 	}
 
 	public void onSaveInstanceState(Bundle outState)
 	{
-		for (BaseService service : BaseService.getServices())
-		{
-			service.onSaveInstanceState(outState);
-		}
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		for (BaseService service : BaseService.getServices())
-		{
-			service.onActivityResult(requestCode, resultCode, data);
-		}
 	}
 }

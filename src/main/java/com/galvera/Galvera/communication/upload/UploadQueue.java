@@ -13,10 +13,7 @@ public class UploadQueue {
 	public UploadStatus status = UploadStatus.PENDING;
 	public ArrayList items = new ArrayList();
 	public UploadItem _video;
-	private ArrayList listeners = new ArrayList();
-
 	public void addListener(UploadListener listener) {
-		listeners.add(listener);
 	}
 
 	public JSONObject toJson() throws JSONException {

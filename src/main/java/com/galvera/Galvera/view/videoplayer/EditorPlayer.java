@@ -1,7 +1,6 @@
 package com.galvera.Galvera.view.videoplayer;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.galvera.Galvera.trim.AudioSource;
 import com.galvera.Galvera.trim.Session;
@@ -13,10 +12,6 @@ import com.galvera.Galvera.trim.SessionRegistry;
 public class EditorPlayer extends GalveraGenericVideoPlayerView {
     public EditorPlayer(Context context) {
         super(context);
-    }
-
-    public EditorPlayer(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public boolean isTrimmed() {

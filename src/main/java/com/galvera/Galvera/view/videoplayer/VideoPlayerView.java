@@ -1,7 +1,6 @@
 package com.galvera.Galvera.view.videoplayer;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 /**
  * The viewer's player.
@@ -9,9 +8,5 @@ import android.util.AttributeSet;
 public class VideoPlayerView extends GalveraGenericVideoPlayerView {
     public VideoPlayerView(Context context) {
         super(context);
-    }
-
-    public VideoPlayerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -9,10 +9,7 @@ import com.galvera.Galvera.communication.ActivityResultListener;
  * Result of the profile page; the header has nothing to do with it.
  */
 final class ProfileOpenCallback implements ActivityResultListener {
-    final HeaderView header;
-
     ProfileOpenCallback(HeaderView header) {
-        this.header = header;
     }
 
     @Override
