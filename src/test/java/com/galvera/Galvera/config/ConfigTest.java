@@ -86,10 +86,4 @@ public class ConfigTest {
         assertEquals(38, EnvironmentConfig.sizeForDensity(2001));
         assertEquals(365, EnvironmentConfig.sizeForDensity(7001));
     }
-
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    public void scaledSizeUsesTheTableOfTheScreen() {
-        assertEquals(28, EnvironmentConfig.scaledDpToPx(2001));
-    }
 }

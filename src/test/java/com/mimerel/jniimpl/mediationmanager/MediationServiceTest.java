@@ -91,7 +91,7 @@ public class MediationServiceTest
 		natives();
 		MediationService.ShowVideo("bonus");
 		MediationService.ShowRewardedVideo("bonus");
-		MediationService.LoadInterstitial("bonus");
+		MediationService.ShowInterstitial("bonus");
 		assertEquals(Arrays.asList("didLoadVideo bonus", "didLoadRewardedVideo bonus", "didLoadInterstitial bonus"), natives());
 		assertTrue(MediationService.IsInterstitialReady("bonus"));
 	}

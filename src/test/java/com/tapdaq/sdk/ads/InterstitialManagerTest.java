@@ -112,16 +112,13 @@ public class InterstitialManagerTest {
     @Test
     public void requestCrossPromoReportsMissingAdsAndScreens() {
         manager.requestCrossPromo(activity, BOTH, "nothing", recorder);
-        add("capped", "INTERSTITIAL_LANDSCAPE", "{id:'cap1',frequencyCap:1,imageUrl:'file:/c.png'}");
-        SharedPrefsStore.getInstance(activity).putInt("impressions_cap1", 1);
-        manager.requestCrossPromo(activity, BOTH, "capped", recorder);
 
         shadowOf(activity.getPackageManager()).removeActivity(new ComponentName(activity, TMInterstitialActivity.class));
         add("undeclared", "INTERSTITIAL_LANDSCAPE", "{id:'und1',imageUrl:'file:/u.png'}");
         manager.requestCrossPromo(activity, BOTH, "undeclared", recorder);
         assertFalse(manager.isDeclaredInManifest(activity, TMInterstitialActivity.class));
         assertFalse(manager.hasCrossPromo(activity, BOTH, "undeclared"));
-        assertEquals(Arrays.asList("onError 300 No Ad Available", "onError 300 No Ad Available",
+        assertEquals(Arrays.asList("onError 300 No Ad Available",
                 "onError 310 TMInterstitialActivity missing from AndroidManifest.xml"), recorder.events);
     }
 

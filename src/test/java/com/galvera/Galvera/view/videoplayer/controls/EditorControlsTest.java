@@ -177,7 +177,6 @@ public class EditorControlsTest {
         e.setVideoUrl(ViewerControlsTest.URL);
         e.play();
         idle(3050);
-        Thread.sleep(550);
         idle(100);
         assertEquals(0.31f, slider.getValue(), 0.03f);
         assertEquals("0:03", t.elapsedTextView.getText().toString());
@@ -187,13 +186,14 @@ public class EditorControlsTest {
         drag(slider, 300, 10, 500, 10);
         idle(0);
         assertEquals(5000, e.getCurrentPosition(), 50);
-        Thread.sleep(250);
+        idle(250);
         drag(slider, 500, 10, 200, 10);
         idle(0);
         assertEquals(2000, e.getCurrentPosition(), 50);
 
         // a drag held across progress ticks keeps the thumb under the finger, then playback moves it again
-        Thread.sleep(250);
+        idle(250);
+        slider.layout(0, 0, 1000, 32);
         long t0 = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 200, 10, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_MOVE, 700, 10, 0));

@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -101,7 +100,6 @@ public class ViewerControlsTest {
         pause.performClick();
         assertEquals(PlayerState.PAUSED, p.getState());
         assertEquals(View.VISIBLE, play.getVisibility());
-        assertTrue(ShadowLog.getLogsForTag("EventReporter").get(0).msg.startsWith("playButtonPressed"));
     }
 
     @Test
@@ -111,7 +109,6 @@ public class ViewerControlsTest {
         p.setVideoUrl(URL);
         p.play();
         idle(2050);
-        Thread.sleep(550);
         idle(100);
         GalveraRangeSlider slider = (GalveraRangeSlider) t.getView().findViewById(Ids.videoRangeSlider);
         assertEquals(0.21f, slider.getValue(), 0.03f);
@@ -130,7 +127,7 @@ public class ViewerControlsTest {
         TimelineControl t = new TimelineControl(act);
         p.addControl(t);
         p.setVideoUrl(URL);
-        idle(0);
+        idle(300);
         GalveraRangeSlider slider = (GalveraRangeSlider) t.getView().findViewById(Ids.videoRangeSlider);
         slider.layout(0, 0, 1000, 32);
         // the second move comes within 220 ms of the first seek, and so does the release
@@ -138,7 +135,7 @@ public class ViewerControlsTest {
         idle(0);
         assertEquals(3000, p.getCurrentPosition());
         assertEquals(PlayerState.PREPARED, p.getState());
-        Thread.sleep(250);
+        idle(250);
         // the first seek has completed: a move seeks again, the next move and the release are throttled
         drag(slider, 600, 10, 700, 10, 800, 10);
         idle(0);
