@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import com.tapdaq.sdk.AdAdapterDispatcher;
 import com.tapdaq.sdk.AdRequest;
 import com.tapdaq.sdk.Fixtures.Recorder;
 import com.tapdaq.sdk.TMInterstitialActivity;
@@ -45,6 +46,8 @@ public class InterstitialManagerTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the networks start uninitialised, whatever an earlier test in this JVM left, so a show reloads nothing
+        AdAdapterDispatcher.getInstance().handleInitialisationFailure(activity);
         events = new EventManager(activity);
         events.registerListener(recorder, "Tapdaq_Interstitial");
         manager = new InterstitialManager(activity);
