@@ -228,9 +228,10 @@ public class AppActivity extends SonarFrameworkActivity
 		y.r(this);
 		super.onCreate(savedInstanceState);
 
-		// When another task root already exists, this instance returns here. The statics and prefs
+		// When another task root already exists, this instance finishes here. The statics and prefs
 		// keep referring to the earlier instance, and no services are created for this one.
 		if (!isTaskRoot()) {
+			finish();
 			return;
 		}
 
@@ -277,8 +278,11 @@ public class AppActivity extends SonarFrameworkActivity
 	public void onDestroy()
 	{
 		super.onDestroy();
-		// Each lifecycle callback is forwarded to commonService after the superclass call.
-		commonService.onDestroy();
+		// Each lifecycle callback is forwarded to commonService after the superclass call; an
+		// instance that finished in onCreate has none.
+		if (commonService != null) {
+			commonService.onDestroy();
+		}
 	}
 
 	@Override

@@ -74,6 +74,12 @@ public class AppActivityTest
 		again.resume();
 		assertEquals(3, sdkLogs("Networks resumed with AppActivity"));
 		controller.pause().stop().destroy();
+
+		// an instance that is not the task root finishes at once and is destroyed without services
+		ActivityController<AppActivity> extra = Robolectric.buildActivity(AppActivity.class);
+		shadowOf(extra.get()).setIsTaskRoot(false);
+		assertTrue(extra.create().get().isFinishing());
+		extra.destroy();
 	}
 
 	@Test
