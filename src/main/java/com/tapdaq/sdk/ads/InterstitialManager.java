@@ -88,6 +88,7 @@ public class InterstitialManager {
                 listener.dispatchEvent(activity, "onError", "Tapdaq_Interstitial", error);
                 // The zero size stands in for the absent ad so the request is still reported.
                 new AdEventReporter(activity).report(activity, null, new AdSize(0.0F, 0.0F), EventType.of(1), tag);
+                dispatchEvent(activity, 1, tag, listener.getListener("Tapdaq_Interstitial"));
                 return;
             }
             AdInstance item = queue.findValid(activity);
@@ -109,8 +110,8 @@ public class InterstitialManager {
 
                 } else {
                     Logger.warn("TMInterstitialActivity missing from manifest");
-                    // This return skips the "onShow" dispatch but still reaches the load request
-                    // below.
+                    // This return skips the "onShow" dispatch; the load request is made before it.
+                    dispatchEvent(activity, 1, tag, listener.getListener("Tapdaq_Interstitial"));
                     return;
                 }
 
@@ -285,12 +286,13 @@ public class InterstitialManager {
     }
 
     /**
-     * Fetches through fetchNativeAd with a null callback, so an interstitial creative type is
-     * rejected there and this then returns false.
+     * Reads the queue for the creative type directly, since fetchNativeAd rejects interstitial
+     * creative types; a null or empty tag falls back to "default".
      */
     public boolean hasInterstitial(Context context, AdCreativeType creativeType, String tag) {
         boolean loaded = false;
-        Ad item = this.fetchNativeAd(context, creativeType, null, tag);
+        ResourceQueue queue = AdRegistry.getInstance().getQueue(tag == null || tag.isEmpty() ? "default" : tag, creativeType.name());
+        Ad item = queue != null && queue.findValid(context) != null ? new Ad(queue.findValid(context), creativeType, tag) : null;
         if (item != null) {
             if (item.findAvailable(context) != null) {
                 loaded = true;

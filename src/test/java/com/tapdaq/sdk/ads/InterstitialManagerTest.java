@@ -20,6 +20,8 @@ import com.tapdaq.sdk.AdRequest;
 import com.tapdaq.sdk.Fixtures.Recorder;
 import com.tapdaq.sdk.TMInterstitialActivity;
 import com.tapdaq.sdk.TMVideoInterstitialActivity;
+import com.tapdaq.sdk.common.AdError;
+import com.tapdaq.sdk.listeners.InitTracker;
 import com.tapdaq.sdk.listeners.EventManager;
 import com.tapdaq.sdk.storage.MediaCache;
 import com.tapdaq.sdk.storage.SharedPrefsStore;
@@ -80,6 +82,18 @@ public class InterstitialManagerTest {
         manager.showCrossPromo(activity, BOTH, "absent");
         idleMainLooper();
         assertEquals("onError 0 No Interstitials Available", recorder.events.get(2));
+
+        // with the networks ready, a show that finds no ad or no screen still loads the next one
+        AdAdapterDispatcher.getInstance().initialise(activity, null, new InitTracker() {
+            public void onSuccess() { }
+            public void onFailure(AdError error) { }
+        });
+        manager.showCrossPromo(activity, BOTH, "absent");
+        assertTrue(AdAdapterDispatcher.getInstance().isLoaded(1, "absent"));
+        shadowOf(activity.getPackageManager()).removeActivity(new ComponentName(activity, TMInterstitialActivity.class));
+        add("undeclared", "INTERSTITIAL_LANDSCAPE", "{id:'und2',imageUrl:'file:/u.png'}");
+        manager.showCrossPromo(activity, BOTH, "undeclared");
+        assertTrue(AdAdapterDispatcher.getInstance().isLoaded(1, "undeclared"));
     }
 
     @Test
@@ -144,7 +158,7 @@ public class InterstitialManagerTest {
         assertEquals("def1", manager.fetchNativeAd(activity, NATIVE, recorder, "").getTitle());
         assertNull(manager.fetchNativeAd(activity, INTERSTITIAL_PORTRAIT, recorder, "inter"));
         assertNull(manager.prefetchNativeAd(activity, null, recorder, "inter"));
-        assertFalse(manager.hasInterstitial(activity, INTERSTITIAL_PORTRAIT, "inter"));
+        assertTrue(manager.hasInterstitial(activity, INTERSTITIAL_PORTRAIT, "inter"));
         assertEquals(3, recorder.events.size());
     }
 }
