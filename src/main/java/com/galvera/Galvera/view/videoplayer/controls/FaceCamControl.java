@@ -94,8 +94,12 @@ public final class FaceCamControl extends CornerAnchoredControl implements Appli
 		if (container == null)
 			return;
 		
-		cameraInfo = new Camera.CameraInfo();
-		camera = CameraUtils.openFrontCamera(cameraInfo);
+		// A camera this control opened on an earlier layout is still open, and is kept with its info.
+		if (camera == null || cameraInfo == null)
+		{
+			cameraInfo = new Camera.CameraInfo();
+			camera = CameraUtils.openFrontCamera(cameraInfo);
+		}
 		if(camera == null)
 			return;
 
@@ -218,6 +222,9 @@ public final class FaceCamControl extends CornerAnchoredControl implements Appli
 			addToggleView(cameraPreview);
 		}
 		
+		// A kept preview leaves the editor of the earlier layout first.
+		if (faceCamEditor != null)
+			faceCamEditor.removeView(cameraPreview);
 		faceCamEditor = (RelativeLayout)root.findViewById(Ids.galveraFaceCamVideoEditor);
 		faceCamEditor.addView(cameraPreview);
 		
@@ -225,8 +232,7 @@ public final class FaceCamControl extends CornerAnchoredControl implements Appli
 		containerHeight = layoutParams.height;
 		containerWidth = layoutParams.width;
 
-		// This reads activity without the null check used above.
-		int orientation = activity.getResources().getConfiguration().orientation;
+		int orientation = context.getResources().getConfiguration().orientation;
 		boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
 		
 		float ratio = FaceCamera.aspectRatio(previewSize.width, previewSize.height, false);

@@ -109,7 +109,8 @@ final class FaceCamCountdown extends CountDownTimer
 		if (countdownText == null || Math.round(millisUntilFinished) == lastSecond)
 			return;
 
-		lastSecond = (int)(Math.round(millisUntilFinished) / 1000f);
+		// Rounded, since ticks arrive a few milliseconds before each whole second.
+		lastSecond = Math.round(millisUntilFinished / 1000f);
 		countdownText.setText(lastSecond + "");
 	}
 }

@@ -72,11 +72,11 @@ public final class FaceCamView extends CornerAnchoredControl
 
 	/**
 	 * At most one seek is in flight: buffering stays true until the listener's onSeekComplete
-	 * resets it, and while started is true no seek is issued.
+	 * resets it.
 	 */
 	private void seekToPosition(int i)
 	{
-		if (playerView != null && !buffering && !started)
+		if (playerView != null && !buffering)
 		{
 			playerView.seekTo(i);
 			buffering = true;

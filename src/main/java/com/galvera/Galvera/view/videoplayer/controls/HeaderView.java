@@ -65,11 +65,17 @@ public final class HeaderView extends PlayerControl
 				header.player.pause();
 				AppStoreRunnable storeRunnable = new AppStoreRunnable(game);
 				header.headerView.post(storeRunnable);
-				EventReporter.sendEvent((VideoPlayerView)header.player, "appstoreButton", null, "event/click");
+				if (header.player instanceof VideoPlayerView)
+				{
+					EventReporter.sendEvent((VideoPlayerView)header.player, "appstoreButton", null, "event/click");
+				}
 			} else
 			{
 				GameLauncher.launchGame(game.packageName);
-				EventReporter.sendEvent((VideoPlayerView)header.player, "playgameButton", null, "event/click");
+				if (header.player instanceof VideoPlayerView)
+				{
+					EventReporter.sendEvent((VideoPlayerView)header.player, "playgameButton", null, "event/click");
+				}
 			}
 		}
 	}

@@ -88,7 +88,7 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
       this.recording = false;
       RelativeLayout parent;
       if((parent = (RelativeLayout)this.container.getParent()) != null) {
-         parent.removeView(this.vuMetersView);
+         this.microphoneEditor.removeView(this.vuMetersView);
       }
 
       if(this.uiHandler != null) {

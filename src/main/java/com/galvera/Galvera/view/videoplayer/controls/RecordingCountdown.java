@@ -20,7 +20,7 @@ final class RecordingCountdown extends CountDownTimer {
    final MicrophoneRecordingView outer;
 
    RecordingCountdown(MicrophoneRecordingView outer, TextView countdownText, RelativeLayout parentLayout, RelativeLayout countdownLayout, FacecamTimelineView facecamTimeline) {
-      // Ticks arrive roughly every 1000 ms, so the label shows about 3, 2, 1 before onFinish.
+      // Ticks arrive roughly every 1000 ms, so the label shows about 4, 3, 2, 1 before onFinish.
       super(4000L, 1000L);
       this.outer = outer;
       this.countdownText = countdownText;
@@ -57,9 +57,9 @@ final class RecordingCountdown extends CountDownTimer {
 
    @Override
    public final void onTick(long millisUntilFinished) {
-      // Shows the remaining time in whole seconds
+      // Shows the remaining time rounded to whole seconds, since ticks arrive a few milliseconds early
       if(this.countdownText != null && Math.round(millisUntilFinished) != this.lastSecond) {
-         this.lastSecond = (int)((float)Math.round(millisUntilFinished) / 1000.0F);
+         this.lastSecond = Math.round((float)millisUntilFinished / 1000.0F);
          this.countdownText.setText("" + this.lastSecond);
       }
 

@@ -96,14 +96,14 @@ public final class TimelineControl extends PlayerControl implements RangeSliderL
 
 
 	/**
-	 * Returns false without seeking if a seek is already in flight (unless stopSeeking) or the
-	 * last seek was under seekThrottleMs ago. Position is a fraction of the duration, so 0.25 of
+	 * Returns false without seeking if a seek is already in flight or the last seek was under
+	 * seekThrottleMs ago, unless stopSeeking. Position is a fraction of the duration, so 0.25 of
 	 * 60000 ms seeks to 15000.
 	 */
 	private boolean seekTo(float position, boolean stopSeeking)
 	{
 		if ((seeking == true && stopSeeking == false)
-			|| System.currentTimeMillis() < lastSeekTime + seekThrottleMs)
+			|| (stopSeeking == false && System.currentTimeMillis() < lastSeekTime + seekThrottleMs))
 		{
 			String o = "Will not seek: " + System.currentTimeMillis() + " < "  + (lastSeekTime + seekThrottleMs);
 			return false;
@@ -204,8 +204,8 @@ public final class TimelineControl extends PlayerControl implements RangeSliderL
 	{
 		if (!seekPerformed)
 		{
-			// stopSeeking lets this final seek through even while one is still marked in flight;
-			// the time throttle still applies.
+			// stopSeeking lets this final seek through even while one is still marked in flight or
+			// the last seek was moments ago, so playback resumes where the thumb was let go.
 			seekTo(slider.getValue(), true);
 		}
 

@@ -5,6 +5,7 @@ import static com.galvera.Galvera.view.videoplayer.controls.ViewerControlsTest.i
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,24 @@ public class EditorControlsTest {
         assertEquals(1f, shadowOf(e.getMediaPlayer()).getLeftVolume(), 0f);
         assertEquals(View.VISIBLE, e.getControl("editor-playback-buttons").getView().getVisibility());
         assertTrue(e.getControl("trimmer").getView().isEnabled());
+    }
+
+    @Test
+    public void facecamAddedAgainKeepsItsOpenCameraAndPreview() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        e.setVideoUrl(ViewerControlsTest.URL);
+        idle(0);
+        FaceCamControl c = new FaceCamControl(act, false);
+        e.addControl(c);
+        Camera camera = FaceCamControl.camera;
+        e.removeControl(c);
+        e.addControl(c);
+        assertSame(camera, FaceCamControl.camera);
+        assertEquals(1, ((ViewGroup) box.findViewById(Ids.galveraFaceCamVideoEditor)).getChildCount());
+        c.stopRecording();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test

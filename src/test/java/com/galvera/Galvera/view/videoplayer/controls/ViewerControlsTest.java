@@ -26,6 +26,7 @@ import com.galvera.Galvera.model.User;
 import com.galvera.Galvera.model.VideoInfo;
 import com.galvera.Galvera.model.VideoQuality;
 import com.galvera.Galvera.res.Ids;
+import com.galvera.Galvera.view.videoplayer.EditorPlayer;
 import com.galvera.Galvera.view.videoplayer.GalveraRangeSlider;
 import com.galvera.Galvera.view.videoplayer.PlayerState;
 import com.galvera.Galvera.view.videoplayer.VideoPlayerView;
@@ -133,13 +134,22 @@ public class ViewerControlsTest {
         // the second move comes within 220 ms of the first seek, and so does the release
         drag(slider, 100, 10, 300, 10, 600, 10);
         idle(0);
-        assertEquals(3000, p.getCurrentPosition());
+        // the release seeks to where the thumb was let go, throttled or not
+        assertEquals(6000, p.getCurrentPosition());
         assertEquals(PlayerState.PREPARED, p.getState());
         idle(250);
-        // the first seek has completed: a move seeks again, the next move and the release are throttled
-        drag(slider, 600, 10, 700, 10, 800, 10);
+        // the last seek has completed: a move seeks again, the next move is throttled
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 600, 10, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 700, 10, 0));
         idle(0);
         assertEquals(7000, p.getCurrentPosition());
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 800, 10, 0));
+        idle(0);
+        assertEquals(7000, p.getCurrentPosition());
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 800, 10, 0));
+        idle(0);
+        assertEquals(8000, p.getCurrentPosition());
     }
 
     @Test
@@ -183,6 +193,14 @@ public class ViewerControlsTest {
         shadowOf(act.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.game"), launcher);
         install.performClick();
+        assertEquals("com.example.game", shadowOf(act).getNextStartedActivity().getComponent().getPackageName());
+        // on a player that is not a VideoPlayerView the click works, without its event report
+        EditorPlayer editor = new EditorPlayer(act);
+        box.addView(editor, new RelativeLayout.LayoutParams(-1, -1));
+        HeaderView other = new HeaderView(act);
+        editor.addControl(other);
+        other.setVideoInfo(info);
+        other.getView().findViewById(Ids.installButton).performClick();
         assertEquals("com.example.game", shadowOf(act).getNextStartedActivity().getComponent().getPackageName());
 
         avatarButton.performClick();
@@ -232,7 +250,11 @@ public class ViewerControlsTest {
         for (int position : new int[] {6000, 2000}) {
             p.pause();
             p.seekTo(position);
+            idle(0);
             p.play();
+            idle(0);
+            // the start itself brings the facecam to the video's position
+            assertEquals(position, f.playerView.getCurrentPosition(), 50);
             idle(200);
             assertEquals(p.getCurrentPosition(), f.playerView.getCurrentPosition(), 300);
         }
