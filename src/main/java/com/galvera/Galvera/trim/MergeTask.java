@@ -180,9 +180,13 @@ public final class MergeTask extends AsyncTask {
 	            Container container = (new DefaultMp4Builder()).build(result2);
 	            RandomAccessFile file = new RandomAccessFile(result, "rw");
 	            FileChannel fileChannel = file.getChannel();
-	            container.writeContainer(fileChannel);
-	            fileChannel.close();
-	            file.close();
+	            try {
+	            	container.writeContainer(fileChannel);
+	            } finally {
+	            	// Closed even when the write fails, e.g. on a full disk.
+	            	fileChannel.close();
+	            	file.close();
+	            }
             } else {
             	// A null result with error set makes onPostExecute call onFailure.
             	error = new Exception("Nothing to write to the file");

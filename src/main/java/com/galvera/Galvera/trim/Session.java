@@ -96,18 +96,16 @@ public final class Session implements EncodingListener, UploadListener {
 			}
 		}
 		
-		// A stored session always ends up cleaned here. If it was persisted, persist is dropped
-		// first so cleanup really deletes its files; if not, it is cleaned because it was
-		// restored.
+		// A stored session is cleaned up here. If it was persisted, cleanup at most closes it and
+		// its files stay; if not, it is deleted because it was restored.
 		if (this.persist) {
-			persist = false;
 			cleanup();
 		} else if (this.restoring) {
 			cleanup();
 		}
 		
-		// After a cleanup, dataCleared is set, so this save writes nothing and the deleted
-		// directory is not recreated with a new data.json.
+		// After a cleanup that deleted the files, dataCleared is set, so this save writes nothing
+		// and the deleted directory is not recreated with a new data.json.
 		save();
 	}
 	
@@ -116,7 +114,8 @@ public final class Session implements EncodingListener, UploadListener {
 		// fresh work instead of just queueing.
 		mergeRunning.put(item, false);
 		if (this.itemCallbacks.containsKey(item)) {
-			ArrayList callbacks = (ArrayList) this.itemCallbacks.get(item);
+			// Taken out of the map, so a listener that calls awaitItem registers in a new list.
+			ArrayList callbacks = (ArrayList) this.itemCallbacks.remove(item);
 			TrimResultListener listener;
 			for (Iterator iterator = callbacks.iterator(); iterator.hasNext(); listener.onSuccess(item, path)) {
 				listener = (TrimResultListener) iterator.next();
@@ -220,6 +219,10 @@ public final class Session implements EncodingListener, UploadListener {
 					task.execute();
 					trimmed = true;
 				}
+			} else if (r != null) {
+				try {
+					r.close();
+				} catch (IOException e) { }
 			}
 		}
 	
@@ -243,6 +246,9 @@ public final class Session implements EncodingListener, UploadListener {
 			FileStorage.copyFile(source, result);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Without a copy, the item keeps the source file itself.
+			getItems(item).set(0, source);
+			result = source;
 		}
 		
 		return result;
@@ -252,7 +258,7 @@ public final class Session implements EncodingListener, UploadListener {
 		Iterator iterator = this.listeners.iterator();
 
 		while (iterator.hasNext()) {
-			((SessionListener)iterator.next()).onSessionRemoved(this);
+			((SessionListener)iterator.next()).onSessionUpdated(this);
 		}
 
 	}
@@ -260,7 +266,7 @@ public final class Session implements EncodingListener, UploadListener {
 	private void notifyCleanup()
     {
     	Iterator iterator = listeners.iterator();
-    	for(;iterator.hasNext();((SessionListener)iterator.next()).onSessionUpdated(this));
+    	for(;iterator.hasNext();((SessionListener)iterator.next()).onSessionRemoved(this));
     }
     
     private void save()
@@ -357,9 +363,9 @@ public final class Session implements EncodingListener, UploadListener {
 
         String log = "Limit: " + filesCount +" filesCount: " + filesC;
         
-        // filesC is the size before the add, so the list settles at cap + 1. Example: cap 3, 4
-        // files before, 5 after add, oldest dropped leaves 4.
-        if (filesCount > 0 && filesC > filesCount) {
+        // filesC is the size before the add, so the list settles at the cap. Example: cap 3, 3
+        // files before, 4 after add, oldest dropped leaves 3.
+        if (filesCount > 0 && filesC >= filesCount) {
         	FileStorage.deleteFile((String) list.get(0));
         	list.remove(0);
         }
@@ -407,13 +413,14 @@ public final class Session implements EncodingListener, UploadListener {
         ArrayList items = getItems(item);
 
         if (items.indexOf(file) >= 0) {
+            boolean newest = items.indexOf(file) == items.size() - 1;
             FileStorage.deleteFile(file);
             items.remove(file);
             
             int i = ((Integer)this.itemCounters.get(item)).intValue();
-            // Keeps the counter in step with removals so the next createItemPath reuses the freed
-            // name.
-            this.itemCounters.put(item, Integer.valueOf(i-1));
+            // Removing the newest file steps the counter back so the next createItemPath reuses
+            // the freed name; any other name would collide with a kept file.
+            if (newest) this.itemCounters.put(item, Integer.valueOf(i-1));
         }
     }
 
@@ -578,7 +585,7 @@ public final class Session implements EncodingListener, UploadListener {
         	session.put("upload_bytes_completed", upload.getBytesCompleted());
         	session.put("upload_bytes_total", upload.getBytesTotal());
 
-        	if (status == SessionStatus.ERROR) {
+        	if (status == SessionStatus.ERROR && uploadError != null) {
         		session.put("upload_error", uploadError.toString());
         	}
         	
@@ -640,7 +647,7 @@ public final class Session implements EncodingListener, UploadListener {
 	        FileStorage.deleteDirectory(getBasePath());
 	        upload.clear();
 	        dataCleared = true;
-	        // Listeners get the last update before they are dropped.
+	        // Listeners are told of the removal before they are dropped.
 	        notifyCleanup();
 	        listeners.clear();
 		

@@ -2,7 +2,10 @@ package com.galvera.Galvera.trim;
 
 import com.galvera.Galvera.core.FileStorage;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Ends a trim by copying the trimmed file over the original path, so waiters always receive the
@@ -32,9 +35,10 @@ final class TrimCallback implements TrimCallback2 {
         if(result != null) {
         	try {
 
-                // Deleting first leaves no old content if the copy writes less than was there.
-                FileStorage.deleteFile(path);
-            	FileStorage.copyFile(result, path);
+                // The copy is made beside the original and moved over it once whole, so a failed
+                // copy leaves the original in place and waiters get it untrimmed.
+            	FileStorage.copyFile(result, path + ".tmp");
+            	Files.move(new File(path + ".tmp").toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
             	// The temporary trim file is dropped once its content sits at the original path.
             	session.removeItem(item, result);
 			} catch (IOException e) {

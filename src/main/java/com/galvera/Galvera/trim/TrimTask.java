@@ -93,8 +93,8 @@ public class TrimTask extends AsyncTask {
 	}
 
 	/**
-	 * Returns null, not an exception, when a NullPointerException occurs while reading, so callers
-	 * that dereference the result fail later.
+	 * A NullPointerException while reading, from missing or malformed boxes, is thrown on as the
+	 * cause of an IOException.
 	 */
 	private static Movie openMovie(String path) throws IOException {
 		try {
@@ -108,9 +108,8 @@ public class TrimTask extends AsyncTask {
 			outputMovie.setMatrix(movie.getMovieBox().getMovieHeaderBox().getMatrix());
 			return outputMovie;
 		} catch(NullPointerException ex) {
-			ex.printStackTrace();
+			throw new IOException("Reading the movie in " + path + " failed", ex);
 		}
-		return null;
 	}
 
 	/**
@@ -178,7 +177,7 @@ public class TrimTask extends AsyncTask {
 				try {
 					out = new DefaultMp4Builder().build(movie);
 				} catch (Exception ex) {
-					ex.toString();
+					throw new Exception("Building the trimmed recording failed", ex);
 				}
 				FileOutputStream fos = null;
 				FileChannel fc = null;

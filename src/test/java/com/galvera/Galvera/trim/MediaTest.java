@@ -120,7 +120,7 @@ public class MediaTest {
 
 	@Test
 	public void mergesRecordedPartsKeepingTheDominantResolution() throws Exception {
-		Session session = SessionRegistry.createSession();
+		final Session session = SessionRegistry.createSession();
 		write(session.createItemPath(AudioSource.SCREEN, 0), 300, 640, 480);
 		write(session.createItemPath(AudioSource.SCREEN, 0), 150, 320, 240);
 		write(session.createItemPath(AudioSource.SCREEN, 0), 300, 640, 480);
@@ -130,6 +130,16 @@ public class MediaTest {
 		assertEquals(20.0, seconds(path), 0.001);
 		assertTrue(new File(session.getBasePath() + "/screen_merged.mp4").exists());
 		assertEquals(Arrays.asList(path), session.getItems(AudioSource.SCREEN));
+
+		// a waiter that waits again from its answer is answered again
+		final List<String> again = new ArrayList<String>();
+		session.awaitItem(AudioSource.SCREEN, new TrimResultListener() {
+			public void onSuccess(AudioSource type, String fileName) {
+				if (again.add(fileName) && again.size() == 1) session.awaitItem(type, this);
+			}
+			public void onFailure(AudioSource type, Exception e) { }
+		});
+		assertEquals(Arrays.asList(path, path), again);
 
 		assertEquals("CAMERA failed", await(session, AudioSource.CAMERA));
 	}
@@ -145,6 +155,9 @@ public class MediaTest {
 		assertEquals(14.0, seconds(screen), 0.001);
 		assertTrue(session.getItems(AudioSource.SCREEN_TRIM_TMP).isEmpty());
 		assertFalse(new File(session.getBasePath() + "/screen_trim_tmp_0.mp4").exists());
+		// a trimmed file that can't be copied leaves the original in place
+		new TrimCallback(session, screen, AudioSource.SCREEN).onSuccess(AudioSource.SCREEN_TRIM_TMP, screen + ".missing");
+		assertEquals(14.0, seconds(screen), 0.001);
 
 		assertEquals("MICROPHONE " + microphone, await(session, AudioSource.MICROPHONE));
 		assertEquals(14.98, seconds(microphone), 0.01);

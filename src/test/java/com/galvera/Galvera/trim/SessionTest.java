@@ -83,7 +83,7 @@ public class SessionTest {
 		session.onEncodingResumed();
 		assertTrue(GalveraNativeBridge.getBoolean("encoding", false));
 		assertEquals("[\"microphone_0.m4a\"]", data(session).getJSONObject("items").getJSONArray("MICROPHONE").toString());
-		assertEquals("[started, removed]", events.toString());
+		assertEquals("[started, updated]", events.toString());
 		SessionRegistry.removeListener(recorder);
 
 		JSONObject info = session.toInfoJson();
@@ -98,11 +98,17 @@ public class SessionTest {
 		assertEquals(SessionStatus.CLOSED, restored.getStatus());
 		assertFalse(new File(base).exists());
 
+		// a persisted session keeps its files and its flag when it is reloaded
+		Session kept = SessionRegistry.createSession();
+		FileStorage.writeFile(kept.getBasePath() + "/data.json", data(kept).put("persist", true).toString());
+		new Session(kept.getId());
+		assertTrue(data(kept).getBoolean("persist"));
+
 		Session other = SessionRegistry.createSession();
 		other.addListener(recorder);
 		events.clear();
 		other.cleanup();
-		assertEquals("[added, updated]", events.toString());
+		assertEquals("[added, removed]", events.toString());
 		assertFalse(new File(other.getBasePath()).exists());
 	}
 
@@ -125,23 +131,25 @@ public class SessionTest {
 	}
 
 	@Test
-	public void createItemPathKeepsCapPlusOneFilesWithRunningNames() throws Exception {
+	public void createItemPathKeepsCapFilesWithRunningNames() throws Exception {
 		Session session = SessionRegistry.createSession();
 		for (int i = 0; i < 4; i++) {
 			new File(session.createItemPath(AudioSource.SCREEN, 2)).createNewFile();
 		}
 		ArrayList items = session.getItems(AudioSource.SCREEN);
-		assertEquals(3, items.size());
-		assertTrue(((String) items.get(0)).endsWith("/screen_1.mp4"));
-		assertTrue(((String) items.get(2)).endsWith("/screen_3.mp4"));
-		assertFalse(new File(session.getBasePath() + "/screen_0.mp4").exists());
+		assertEquals(2, items.size());
+		assertTrue(((String) items.get(0)).endsWith("/screen_2.mp4"));
+		assertTrue(((String) items.get(1)).endsWith("/screen_3.mp4"));
+		assertFalse(new File(session.getBasePath() + "/screen_1.mp4").exists());
 
 		for (int i = 0; i < 4; i++) session.createItemPath(AudioSource.CAMERA, 0);
 		assertEquals(4, session.getItems(AudioSource.CAMERA).size());
 
 		session.removeItem(AudioSource.CAMERA, (String) session.getItems(AudioSource.CAMERA).get(3));
 		assertTrue(session.newItemPath(AudioSource.CAMERA).endsWith("/camera_3.mp4"));
-		String newest = (String) items.get(2);
+		session.removeItem(AudioSource.CAMERA, (String) session.getItems(AudioSource.CAMERA).get(1));
+		assertTrue(session.newItemPath(AudioSource.CAMERA).endsWith("/camera_4.mp4"));
+		String newest = (String) items.get(1);
 		session.clearItems(AudioSource.SCREEN);
 		assertFalse(new File(newest).exists());
 		assertTrue(session.newItemPath(AudioSource.SCREEN).endsWith("/screen_0.mp4"));
