@@ -113,8 +113,8 @@ public class EditorControlsTest {
         assertEquals(View.GONE, play.getVisibility());
     }
 
-    @Test
-    public void facecamTakeRecordsSnapsAndStops() throws Exception {
+    /** Adds a facecam control to the prepared editor, with a front camera to open. */
+    FaceCamControl addFacecam() {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
@@ -122,6 +122,12 @@ public class EditorControlsTest {
         idle(0);
         FaceCamControl c = new FaceCamControl(act, false);
         e.addControl(c);
+        return c;
+    }
+
+    @Test
+    public void facecamTakeRecordsSnapsAndStops() throws Exception {
+        FaceCamControl c = addFacecam();
         assertEquals(View.VISIBLE, box.findViewById(Ids.countDown).getVisibility());
         assertFalse(e.getControl("trimmer").getView().isEnabled());
         idle(4000);
@@ -149,13 +155,7 @@ public class EditorControlsTest {
 
     @Test
     public void facecamAddedAgainKeepsItsOpenCameraAndPreview() {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        e.setVideoUrl(ViewerControlsTest.URL);
-        idle(0);
-        FaceCamControl c = new FaceCamControl(act, false);
-        e.addControl(c);
+        FaceCamControl c = addFacecam();
         Camera camera = FaceCamControl.camera;
         e.removeControl(c);
         e.addControl(c);
