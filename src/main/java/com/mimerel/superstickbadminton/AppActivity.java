@@ -14,6 +14,8 @@ import com.crashlytics.android.Crashlytics;
 import com.unity.te.y;
 import com.mimerel.jniimpl.gameservicemanager.CommonService;
 import com.mimerel.jniimpl.mediationmanager.MediationService;
+import com.securepreferences.SecurePreferences;
+import com.tozny.crypto.android.AesCbcWithIntegrity;
 
 import e.a.a.a.c_2;
 
@@ -67,7 +69,7 @@ public class AppActivity extends SonarFrameworkActivity
 		});
 	}
 
-	private static com.f.a_2 prefs;
+	private static SecurePreferences prefs;
 
 	/**
 	 * Returns true on every third call while DontAskFullAdsPref is false. The stored counter goes
@@ -244,14 +246,14 @@ public class AppActivity extends SonarFrameworkActivity
 		} catch (PackageManager.NameNotFoundException e) {e.printStackTrace();versionName=null;}
 
 		// k stays null if derivation throws, and prefs is still built with it.
-		com.g.a.a.a_2.c_2 k = null;
+		AesCbcWithIntegrity.SecretKeys k = null;
 		try {
-			k = com.g.a.a.a_2.a(getString(R.string.passwd),getString(R.string.salt),500);
+			k = AesCbcWithIntegrity.generateKeyFromPassword(getString(R.string.passwd),getString(R.string.salt),500);
 		} catch (GeneralSecurityException e1) {
 			e1.printStackTrace();
 		}
 		// Rebuilt on every task-root create, replacing any earlier instance.
-		prefs = new com.f.a_2(activity, k, "com.mimerel.superstickbadminton.pref");
+		prefs = new SecurePreferences(activity, k, "com.mimerel.superstickbadminton.pref");
 
 	    // A ClassNotFoundException is only printed, and the field stays null.
 	    try {

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 
 import com.mimerel.jniimpl.base.BaseService;
 import com.mimerel.jniimpl.mediationmanager.MediationService;
+import com.securepreferences.SecurePreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class AppActivityTest
 	@Test
 	public void startBuildsPrefsAndServicesAndForwardsLifecycleToTheAdSdk()
 	{
-		assertTrue(AppActivity.getPrefs() instanceof com.f.a_2);
+		assertTrue(AppActivity.getPrefs() instanceof SecurePreferences);
 		assertEquals(1, sdkLogs("Networks resumed with AppActivity"));
 
 		// A second activity replaces the first one's service, so each call is forwarded once.
