@@ -17,7 +17,7 @@ import com.mimerel.jniimpl.mediationmanager.MediationService;
 import com.securepreferences.SecurePreferences;
 import com.tozny.crypto.android.AesCbcWithIntegrity;
 
-import e.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class AppActivity extends SonarFrameworkActivity
 		// Receives the same bundle as super.onCreate so it can restore its own state.
 		commonService.onCreate(savedInstanceState);
 
-	    c_2.a(this,new Crashlytics());
+	    Fabric.with(this,new Crashlytics());
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-package e.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
@@ -8,7 +8,7 @@ import com.crashlytics.android.Crashlytics;
  * Stand-in for the crash-reporting framework's start call, which is not part of this build. It
  * starts nothing.
  */
-public class c_2 {
-    public static void a(Context context, Crashlytics kit) {
+public class Fabric {
+    public static void with(Context context, Crashlytics kit) {
     }
 }
