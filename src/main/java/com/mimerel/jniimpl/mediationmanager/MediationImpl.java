@@ -6,10 +6,10 @@ import android.util.Log;
 
 import com.tapdaq.sdk.AdCreativeType;
 import com.tapdaq.sdk.ads.Placement;
-import com.tapdaq.sdk.d_2;
-import com.tapdaq.sdk.e_2;
-import com.tapdaq.sdk.listeners.c_2;
-import com.tapdaq.sdk.listeners.VideoAdListener;
+import com.tapdaq.sdk.AdSdk;
+import com.tapdaq.sdk.AdSdkConfig;
+import com.tapdaq.sdk.listeners.AdEventListener;
+import com.tapdaq.sdk.listeners.InitListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,7 +89,7 @@ public class MediationImpl
 	 */
 	public void onResume()
 	{
-		d_2.a().c(activity);
+		AdSdk.getInstance().onResume(activity);
 	}
 
 	public void setActivity(Activity activity)
@@ -117,7 +117,7 @@ public class MediationImpl
 		// The client key is a secret and is kept out of the log
 		Log.d(TAG, "initialize. appId: " + appId);
 
-		final e_2 request = new e_2(this.activity);
+		final AdSdkConfig request = new AdSdkConfig(this.activity);
 		request.a(true);
 
 		// The order is interstitial, then video, then rewarded video. Duplicate tags are not
@@ -133,13 +133,13 @@ public class MediationImpl
 		}
 
 		// Converts the merged list to an array; an empty list gives an empty array.
-		request.a(placements.toArray(new Placement[placements.size()]));
-		d_2.a().a(this.activity, appId, clientKey, request, new TapdaqInitListener());
+		request.setPlacements(placements.toArray(new Placement[placements.size()]));
+		AdSdk.getInstance().initialize(this.activity, appId, clientKey, request, new TapdaqInitListener());
 	}
 
 	public void onPause()
 	{
-		d_2.a().b(activity);
+		AdSdk.getInstance().onPause(activity);
 	}
 
 	/**
@@ -182,21 +182,21 @@ public class MediationImpl
 	{
 		Log.d(TAG, "loadInterstitial. placementTag: " + placementTag);
 
-		d_2.a().a(this.activity, placementTag, (com.tapdaq.sdk.listeners.AdListener) new InterstitialListener(placementTag));
+		AdSdk.getInstance().loadInterstitial(this.activity, placementTag, new InterstitialListener(placementTag));
 	}
 
 	public void loadVideo(final String placementTag)
 	{
 		Log.d(TAG, "loadVideo. placementTag: " + placementTag);
 
-		d_2.a().b(activity, placementTag, new VideoInterstitialListener(placementTag));
+		AdSdk.getInstance().loadVideo(activity, placementTag, new VideoInterstitialListener(placementTag));
 	}
 
 	public void loadRewardedVideo(final String placementTag)
 	{
 		Log.d(TAG, "loadRewardedVideo. placementTag: " + placementTag);
 
-		d_2.a().c(activity, placementTag, new RewardedVideoListener(placementTag));
+		AdSdk.getInstance().loadRewardedVideo(activity, placementTag, new RewardedVideoListener(placementTag));
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class MediationImpl
 	 */
 	public boolean isInterstitialReady(final String placementTag)
 	{
-		boolean isReady = d_2.a().a(activity, placementTag);
+		boolean isReady = AdSdk.getInstance().isInterstitialReady(activity, placementTag);
 
 		Log.d(TAG, "isInterstitialReady. placementTag: " + placementTag +
 				", isReady: " +
@@ -216,7 +216,7 @@ public class MediationImpl
 
 	public boolean isVideoReady(final String placementTag)
 	{
-		boolean isReady = d_2.a().b(activity, placementTag);
+		boolean isReady = AdSdk.getInstance().isVideoReady(activity, placementTag);
 
 		Log.d(TAG, "isVideoReady. placementTag: " + placementTag +
 				", isReady: " +
@@ -227,7 +227,7 @@ public class MediationImpl
 
 	public boolean isRewardedVideoReady(final String placementTag)
 	{
-		boolean isReady = d_2.a().c(activity, placementTag);
+		boolean isReady = AdSdk.getInstance().isRewardedVideoReady(activity, placementTag);
 
 		Log.d(TAG, "isRewardedVideoReady. placementTag: " + placementTag +
 				", isReady: " +
@@ -250,7 +250,7 @@ public class MediationImpl
 
 		if (isInterstitialReady(placementTag))
 		{
-			d_2.a().d(activity, placementTag, new InterstitialListener(placementTag));
+			AdSdk.getInstance().showInterstitial(activity, placementTag, new InterstitialListener(placementTag));
 		}
 		else
 		{
@@ -271,8 +271,7 @@ public class MediationImpl
 
 		if (isVideoReady(placementTag))
 		{
-			// The cast picks the SDK overload that shows a video.
-			d_2.a().a(activity, placementTag, (VideoAdListener) new VideoInterstitialListener(placementTag));
+			AdSdk.getInstance().showVideo(activity, placementTag, new VideoInterstitialListener(placementTag));
 		}
 		else
 		{
@@ -293,7 +292,7 @@ public class MediationImpl
 
 		if (isRewardedVideoReady(placementTag))
 		{
-			d_2.a().a(activity, placementTag, new RewardedVideoListener(placementTag));
+			AdSdk.getInstance().showRewardedVideo(activity, placementTag, new RewardedVideoListener(placementTag));
 		}
 		else
 		{
@@ -305,14 +304,14 @@ public class MediationImpl
 	 * Runs after SDK initialization. It preloads every registered placement before telling native
 	 * code that the config is loaded.
 	 */
-	public class TapdaqInitListener extends c_2
+	public class TapdaqInitListener extends InitListener
 	{
 		// Called once the SDK has initialised
 		@Override
-		public void a()
+		public void didInitialise()
 		{
 			// The superclass handler runs first, before any preload starts.
-			super.a();
+			super.didInitialise();
 
 			Log.d(TAG, "TapdaqInitListener didInitialise");
 
@@ -352,7 +351,7 @@ public class MediationImpl
 	 * Forwards each SDK interstitial callback to the native method of the same event, passing the
 	 * tag this listener was created with.
 	 */
-	public class InterstitialListener extends com.tapdaq.sdk.h.a_2
+	public class InterstitialListener extends AdEventListener
 	{
 		private String placementTag;
 
@@ -363,7 +362,7 @@ public class MediationImpl
 
 		// Loaded
 		@Override
-		public void b()
+		public void onAdLoaded()
 		{
 			Log.d(TAG, "InterstitialListener didLoad: " + placementTag);
 
@@ -372,7 +371,7 @@ public class MediationImpl
 
 		// Failed to load
 		@Override
-		public void a(com.tapdaq.sdk.common.AdError error)
+		public void onAdFailedToLoad(com.tapdaq.sdk.common.AdError error)
 		{
 			Log.d(TAG, "InterstitialListener didFailToLoad:" + placementTag + ", error: " + error.getErrorMessage());
 
@@ -381,7 +380,7 @@ public class MediationImpl
 
 		// Displayed
 		@Override
-		public void e()
+		public void onAdDisplayed()
 		{
 			Log.d(TAG, "InterstitialListener didDisplay: " + placementTag);
 
@@ -390,7 +389,7 @@ public class MediationImpl
 
 		// About to display
 		@Override
-		public void d()
+		public void onAdWillDisplay()
 		{
 			Log.d(TAG, "InterstitialListener willDisplay: " + placementTag);
 
@@ -399,7 +398,7 @@ public class MediationImpl
 
 		// Clicked
 		@Override
-		public void c()
+		public void onAdClicked()
 		{
 			Log.d(TAG, "InterstitialListener didClick: " + placementTag);
 
@@ -408,7 +407,7 @@ public class MediationImpl
 
 		// Closed
 		@Override
-		public void a()
+		public void onAdClosed()
 		{
 			Log.d(TAG, "InterstitialListener didClose: " + placementTag);
 
@@ -422,7 +421,7 @@ public class MediationImpl
 	/**
 	 * Same forwarding as InterstitialListener, but to the video native callbacks.
 	 */
-	public class VideoInterstitialListener extends com.tapdaq.sdk.h.a_2
+	public class VideoInterstitialListener extends AdEventListener
 	{
 		private String placementTag;
 
@@ -433,7 +432,7 @@ public class MediationImpl
 
 		// Loaded
 		@Override
-		public void b()
+		public void onAdLoaded()
 		{
 			Log.d(TAG, "VideoInterstitialListener didLoad: " + placementTag);
 
@@ -442,7 +441,7 @@ public class MediationImpl
 
 		// Failed to load
 		@Override
-		public void a(com.tapdaq.sdk.common.AdError error)
+		public void onAdFailedToLoad(com.tapdaq.sdk.common.AdError error)
 		{
 			Log.d(TAG, "VideoInterstitialListener didFailToLoad:" + placementTag + ", error: " + error.getErrorMessage());
 
@@ -453,7 +452,7 @@ public class MediationImpl
 
 		// Displayed
 		@Override
-		public void e()
+		public void onAdDisplayed()
 		{
 			Log.d(TAG, "VideoInterstitialListener didDisplay: " + placementTag);
 
@@ -462,7 +461,7 @@ public class MediationImpl
 
 		// About to display
 		@Override
-		public void d()
+		public void onAdWillDisplay()
 		{
 			Log.d(TAG, "VideoInterstitialListener willDisplay: " + placementTag);
 
@@ -471,7 +470,7 @@ public class MediationImpl
 
 		// Clicked
 		@Override
-		public void c()
+		public void onAdClicked()
 		{
 			Log.d(TAG, "VideoInterstitialListener didClick: " + placementTag);
 
@@ -480,7 +479,7 @@ public class MediationImpl
 
 		// Closed
 		@Override
-		public void a()
+		public void onAdClosed()
 		{
 			Log.d(TAG, "VideoInterstitialListener didClose: " + placementTag);
 
@@ -495,7 +494,7 @@ public class MediationImpl
 	 * Same forwarding, to the rewarded-video callbacks, with an extra handler for reward
 	 * validation failure.
 	 */
-	public class RewardedVideoListener extends com.tapdaq.sdk.h.a_2
+	public class RewardedVideoListener extends AdEventListener
 	{
 		private String placementTag;
 
@@ -506,7 +505,7 @@ public class MediationImpl
 
 		// Loaded
 		@Override
-		public void b()
+		public void onAdLoaded()
 		{
 			Log.d(TAG, "RewardedVideoListener didLoad: " + placementTag);
 
@@ -515,7 +514,7 @@ public class MediationImpl
 
 		// Failed to load
 		@Override
-		public void a(com.tapdaq.sdk.common.AdError error)
+		public void onAdFailedToLoad(com.tapdaq.sdk.common.AdError error)
 		{
 			Log.d(TAG, "RewardedVideoListener didFailToLoad:" + placementTag + ", error: " + error.getErrorMessage());
 
@@ -526,7 +525,7 @@ public class MediationImpl
 
 		// Reward validation failed
 		@Override
-		public void b(com.tapdaq.sdk.common.AdError error)
+		public void onRewardValidationFailed(com.tapdaq.sdk.common.AdError error)
 		{
 			Log.d(TAG, "RewardedVideoListener didFailToLoad:" + placementTag + ", error: " + error.getErrorMessage());
 
@@ -537,7 +536,7 @@ public class MediationImpl
 
 		// Displayed
 		@Override
-		public void e()
+		public void onAdDisplayed()
 		{
 			Log.d(TAG, "RewardedVideoListener didDisplay: " + placementTag);
 
@@ -546,7 +545,7 @@ public class MediationImpl
 
 		// About to display
 		@Override
-		public void d()
+		public void onAdWillDisplay()
 		{
 			Log.d(TAG, "RewardedVideoListener willDisplay: " + placementTag);
 
@@ -555,7 +554,7 @@ public class MediationImpl
 
 		// Clicked
 		@Override
-		public void c()
+		public void onAdClicked()
 		{
 			Log.d(TAG, "RewardedVideoListener didClick: " + placementTag);
 
@@ -564,7 +563,7 @@ public class MediationImpl
 
 		// Closed
 		@Override
-		public void a()
+		public void onAdClosed()
 		{
 			Log.d(TAG, "RewardedVideoListener didClose: " + placementTag);
 

@@ -3,19 +3,19 @@ package com.tapdaq.sdk.listeners;
 import com.tapdaq.sdk.common.AdError;
 
 /**
- * Initialisation listener whose success calls the hook a().
+ * Initialisation listener whose success calls the hook didInitialise().
  */
-public class c_2 extends InitTracker {
+public class InitListener extends InitTracker {
 
     @Override
     public void onSuccess() {
-        a();
+        didInitialise();
     }
 
     @Override
     public void onFailure(AdError error) {
     }
 
-    public void a() {
+    public void didInitialise() {
     }
 }

@@ -7,17 +7,17 @@ import com.tapdaq.sdk.ads.Placement;
 /**
  * The SDK's initialisation config: the placements to request.
  */
-public class e_2 {
+public class AdSdkConfig {
 
     Placement[] placements = new Placement[0];
 
-    public e_2(Context context) {
+    public AdSdkConfig(Context context) {
     }
 
     public void a(boolean flag) {
     }
 
-    public void a(Placement[] placements) {
+    public void setPlacements(Placement[] placements) {
         this.placements = placements;
     }
 }

@@ -6,21 +6,21 @@ import com.tapdaq.sdk.listeners.AdListener;
 import com.tapdaq.sdk.listeners.EventManager;
 import com.tapdaq.sdk.listeners.RewardedAdListener;
 import com.tapdaq.sdk.listeners.VideoAdListener;
-import com.tapdaq.sdk.listeners.c_2;
+import com.tapdaq.sdk.listeners.InitListener;
 
 import java.util.Arrays;
 
 /**
  * The SDK's entry point, a singleton. Type ids: 1 interstitial, 2 video, 3 rewarded video.
  */
-public class d_2 {
+public class AdSdk {
 
-    private static d_2 instance;
+    private static AdSdk instance;
     private EventManager events;
 
-    public static synchronized d_2 a() {
+    public static synchronized AdSdk getInstance() {
         if (instance == null) {
-            instance = new d_2();
+            instance = new AdSdk();
         }
         return instance;
     }
@@ -29,7 +29,7 @@ public class d_2 {
      * Initialises with the placements of the config; the app id and client key would only reach
      * the SDK's server.
      */
-    public void a(Activity activity, String appId, String clientKey, e_2 config, c_2 listener) {
+    public void initialize(Activity activity, String appId, String clientKey, AdSdkConfig config, InitListener listener) {
         if (events == null) {
             events = new EventManager(activity);
         }
@@ -37,47 +37,47 @@ public class d_2 {
                 new com.tapdaq.sdk.config.model.AdRequest(activity, Arrays.asList(config.placements)), listener);
     }
 
-    public void c(Activity activity) {
+    public void onResume(Activity activity) {
         AdAdapterDispatcher.getInstance().onResume(activity);
     }
 
-    public void b(Activity activity) {
+    public void onPause(Activity activity) {
         AdAdapterDispatcher.getInstance().onPause(activity);
     }
 
-    public void a(Activity activity, String placementTag, AdListener listener) {
+    public void loadInterstitial(Activity activity, String placementTag, AdListener listener) {
         AdAdapterDispatcher.getInstance().loadInterstitial(activity, placementTag, listener);
     }
 
-    public void b(Activity activity, String placementTag, VideoAdListener listener) {
+    public void loadVideo(Activity activity, String placementTag, VideoAdListener listener) {
         AdAdapterDispatcher.getInstance().loadVideo(activity, placementTag, listener);
     }
 
-    public void c(Activity activity, String placementTag, RewardedAdListener listener) {
+    public void loadRewardedVideo(Activity activity, String placementTag, RewardedAdListener listener) {
         AdAdapterDispatcher.getInstance().loadRewardedVideo(activity, placementTag, listener);
     }
 
-    public boolean a(Activity activity, String placementTag) {
+    public boolean isInterstitialReady(Activity activity, String placementTag) {
         return AdAdapterDispatcher.getInstance().isLoaded(1, placementTag);
     }
 
-    public boolean b(Activity activity, String placementTag) {
+    public boolean isVideoReady(Activity activity, String placementTag) {
         return AdAdapterDispatcher.getInstance().isLoaded(2, placementTag);
     }
 
-    public boolean c(Activity activity, String placementTag) {
+    public boolean isRewardedVideoReady(Activity activity, String placementTag) {
         return AdAdapterDispatcher.getInstance().isLoaded(3, placementTag);
     }
 
-    public void d(Activity activity, String placementTag, AdListener listener) {
+    public void showInterstitial(Activity activity, String placementTag, AdListener listener) {
         show(activity, 1, placementTag, listener);
     }
 
-    public void a(Activity activity, String placementTag, VideoAdListener listener) {
+    public void showVideo(Activity activity, String placementTag, VideoAdListener listener) {
         show(activity, 2, placementTag, listener);
     }
 
-    public void a(Activity activity, String placementTag, RewardedAdListener listener) {
+    public void showRewardedVideo(Activity activity, String placementTag, RewardedAdListener listener) {
         show(activity, 3, placementTag, listener);
     }
 
