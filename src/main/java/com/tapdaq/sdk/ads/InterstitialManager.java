@@ -88,7 +88,7 @@ public class InterstitialManager {
                 listener.dispatchEvent(activity, "onError", "Tapdaq_Interstitial", error);
                 // The zero size stands in for the absent ad so the request is still reported.
                 new AdEventReporter(activity).report(activity, null, new AdSize(0.0F, 0.0F), EventType.of(1), tag);
-                dispatchEvent(activity, 1, tag, listener.getListener("Tapdaq_Interstitial"));
+                requestLoad(activity, 1, tag, listener.getListener("Tapdaq_Interstitial"));
                 return;
             }
             AdInstance item = queue.findValid(activity);
@@ -111,7 +111,7 @@ public class InterstitialManager {
                 } else {
                     Logger.warn("TMInterstitialActivity missing from manifest");
                     // This return skips the "onShow" dispatch; the load request is made before it.
-                    dispatchEvent(activity, 1, tag, listener.getListener("Tapdaq_Interstitial"));
+                    requestLoad(activity, 1, tag, listener.getListener("Tapdaq_Interstitial"));
                     return;
                 }
 
@@ -136,8 +136,8 @@ public class InterstitialManager {
             Logger.error("Something went wrong when fetching/displaying interstitial...", e);
         }
 
-        // dispatch listener events even if error occurs
-        dispatchEvent(activity, 1, tag, listener.getListener("Tapdaq_Interstitial"));
+        // request the next load even if an error occurs
+        requestLoad(activity, 1, tag, listener.getListener("Tapdaq_Interstitial"));
     }
 
     /**
@@ -196,17 +196,17 @@ public class InterstitialManager {
      * Ids 1, 2 and 3 map to interstitial, video and rewarded video loads; any other id does
      * nothing.
      */
-    protected void dispatchEvent(Activity context, int id, String type, AdListener listener) {
+    protected void requestLoad(Activity context, int id, String tag, AdListener listener) {
         if (context != null && AdAdapterDispatcher.getInstance().forContext(context).isReady()) {
             switch (id) {
                 case 1:
-                    AdAdapterDispatcher.getInstance().loadInterstitial(context, type, listener);
+                    AdAdapterDispatcher.getInstance().loadInterstitial(context, tag, listener);
                     break;
                 case 2:
-                    AdAdapterDispatcher.getInstance().loadVideo(context, type, listener);
+                    AdAdapterDispatcher.getInstance().loadVideo(context, tag, listener);
                     break;
                 case 3:
-                    AdAdapterDispatcher.getInstance().loadRewardedVideo(context, type, listener);
+                    AdAdapterDispatcher.getInstance().loadRewardedVideo(context, tag, listener);
             }
 
         }
