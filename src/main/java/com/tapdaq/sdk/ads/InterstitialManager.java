@@ -50,7 +50,7 @@ public class InterstitialManager {
      * instance must be destroyed to stop receiving broadcasts.
      */
     private final BroadcastReceiver receiver = new ActionReceiver();
-    private TrayStyle store = new TrayStyle();
+    private TrayStyle trayStyle = new TrayStyle();
     private int pendingCount = 0;
     private int errorCount = 0;
     private EventManager listener;
