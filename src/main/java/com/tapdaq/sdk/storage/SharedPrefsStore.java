@@ -10,7 +10,7 @@ public class SharedPrefsStore implements KeyValueStore {
 
     private SharedPrefsStore(final Context c) {
         // All keys share the one "TAPDAQ" preferences file in private mode.
-        prefs = c.getSharedPreferences("TAPDAQ", 0);
+        prefs = c.getSharedPreferences("TAPDAQ", Context.MODE_PRIVATE);
     }
 
     /**
