@@ -15,12 +15,12 @@ import java.util.List;
 public class ResourceQueue {
 
     private String name;
-    private String path;
+    private String tag;
     private List<AdInstance> items;
 
-    public ResourceQueue(String aName, String aPath) {
+    public ResourceQueue(String aName, String aTag) {
         name = aName;
-        path = aPath;
+        tag = aTag;
         items = new ArrayList<AdInstance>();
     }
 
