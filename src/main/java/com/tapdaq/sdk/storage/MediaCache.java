@@ -22,9 +22,9 @@ public class MediaCache {
         FileCache fileCache = new FileCache(context);
 
         URL path = new URL(url);
-        String thumbFileName = path.getPath().replace("/", "~");
+        String fileName = path.getPath().replace("/", "~");
 
-        fileCache.saveBytes(thumbFileName, bytes, "data", true);
+        fileCache.saveBytes(fileName, bytes, "data", true);
     }
     public void cacheImage(Context context, String url, Bitmap bitmap) {
        cacheImageWithCallback(context, url, bitmap, null);
@@ -35,10 +35,10 @@ public class MediaCache {
         try {
 
             URL path = new URL(url);
-            String thumbFileName = path.getPath().replace("/", "~");
+            String fileName = path.getPath().replace("/", "~");
 
             FileCache fileCache = new FileCache(context);
-            fileCache.saveBitmap(thumbFileName, bitmap, true);
+            fileCache.saveBitmap(fileName, bitmap, true);
         }
         catch(Exception e) {
             Logger.exception(e);
@@ -176,10 +176,10 @@ public class MediaCache {
         try {
 
             URL path = new URL(url);
-            String thumbFileName = path.getPath().replace("/", "~");
+            String fileName = path.getPath().replace("/", "~");
 
             FileCache fileCache = new FileCache(context);
-            bitmap = fileCache.loadBitmap(thumbFileName);
+            bitmap = fileCache.loadBitmap(fileName);
         }
         catch(Exception e){
             Logger.exception(e);
