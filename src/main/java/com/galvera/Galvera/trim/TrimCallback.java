@@ -11,7 +11,7 @@ import java.nio.file.StandardCopyOption;
  * Ends a trim by copying the trimmed file over the original path, so waiters always receive the
  * path they were promised.
  */
-final class TrimCallback implements TrimCallback2 {
+final class TrimCallback implements TrimTaskCallback {
 	
 	final Session session;
 	final String path;

@@ -31,13 +31,13 @@ public class TrimTask extends AsyncTask {
 	private AudioSource source;
 	private AudioSource destination;
 	private Session session;
-	private TrimCallback2 callback;
+	private TrimTaskCallback callback;
 	private Exception error;
 
 	private double startTime, endTime;
 
 	public TrimTask(Session session, AudioSource source, AudioSource destination,
-			double startTime, double endTime, TrimCallback2 callback) {
+			double startTime, double endTime, TrimTaskCallback callback) {
 		this.session = session;
 		this.source = source;
 		this.destination = destination;

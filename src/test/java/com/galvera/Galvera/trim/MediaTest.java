@@ -186,8 +186,8 @@ public class MediaTest {
 		write(session.newItemPath(AudioSource.SCREEN), 600, 640, 480);
 		write(session.newItemPath(AudioSource.SCREEN_TRIMMED), 100, 0, 0);
 		final List<String> outcomes = new ArrayList<String>();
-		TrimCallback2 callback = new TrimCallback2() {
-			public void onSuccess(AudioSource source, String filename) { outcomes.add("ok"); }
+		TrimTaskCallback callback = new TrimTaskCallback() {
+			public void onSuccess(AudioSource destination, String filename) { outcomes.add("ok"); }
 			public void onError() { outcomes.add("error"); }
 		};
 		double[][] ranges = {{5, 5}, {8, 3}, {-1, 5}, {5.2, 5.4}};

@@ -3,7 +3,7 @@ package com.galvera.Galvera.trim;
 /**
  * Completion callback for TrimTask; onError carries no details of the failure.
  */
-public interface TrimCallback2 {
-	public void onSuccess(AudioSource source, String filename);
+public interface TrimTaskCallback {
+	public void onSuccess(AudioSource destination, String filename);
 	public void onError();
 }
