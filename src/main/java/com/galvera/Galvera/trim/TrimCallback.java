@@ -30,7 +30,7 @@ final class TrimCallback implements TrimTaskCallback {
 	}
 	
 	@Override
-	public final void onSuccess(AudioSource item, String result) {
+	public final void onSuccess(AudioSource destination, String result) {
         String m = "Trimming finished successfully: " + result;
         if(result != null) {
         	try {
@@ -40,7 +40,7 @@ final class TrimCallback implements TrimTaskCallback {
             	FileStorage.copyFile(result, path + ".tmp");
             	Files.move(new File(path + ".tmp").toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
             	// The temporary trim file is dropped once its content sits at the original path.
-            	session.removeItem(item, result);
+            	session.removeItem(destination, result);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
