@@ -59,8 +59,8 @@ public final class MergeTask extends AsyncTask {
 
             TrackBox b;
             // Each box is wrapped with an empty sample array.
-            for (Iterator iterator = reader.getMovieBox().getBoxes(TrackBox.class).iterator(); iterator.hasNext(); m.addTrack(new Mp4TrackImpl(path, b, (IsoFile[]) samples.toArray(new IsoFile[samples.size()])))) {
-            	b = (TrackBox) iterator.next();
+            for (Iterator<TrackBox> iterator = reader.getMovieBox().getBoxes(TrackBox.class).iterator(); iterator.hasNext(); m.addTrack(new Mp4TrackImpl(path, b, (IsoFile[]) samples.toArray(new IsoFile[samples.size()])))) {
+            	b = iterator.next();
             }
 
             m.setMatrix(reader.getMovieBox().getMovieHeaderBox().getMatrix());
@@ -115,19 +115,19 @@ public final class MergeTask extends AsyncTask {
 	            // Stays empty for movies without a video track, so audio-only movies share the ""
 	            // group.
 	            resolution = "";
-	            for (Iterator trackIterator = m.getTracks().iterator(); trackIterator.hasNext();) {
-	            	t = (Track)trackIterator.next();
+	            for (Iterator<Track> trackIterator = m.getTracks().iterator(); trackIterator.hasNext();) {
+	            	t = trackIterator.next();
 	            	
 	                if( t.getHandler() != null && t.getHandler().equals("vide")) {
 	                	entry = (VisualSampleEntry) t.getSampleDescriptionBox().getSampleEntry();
-	                	resolution = String.format("%dx%d", (int)entry.getWidth(), (int)entry.getHeight());
+	                	resolution = String.format("%dx%d", entry.getWidth(), entry.getHeight());
 	                    // Only the first video track decides the group.
 	                    break;
 	                }
 	            }
 
-	            for (Iterator iterator2 = m.getTracks().iterator(); iterator2.hasNext();) {
-	            	t = (Track)iterator2.next();	
+	            for (Iterator<Track> trackIterator = m.getTracks().iterator(); trackIterator.hasNext();) {
+	            	t = trackIterator.next();	
 	            	
 	                HashMap r = null;
 	                
@@ -158,26 +158,26 @@ public final class MergeTask extends AsyncTask {
 	        List audioTracks = (List) ((HashMap)resolutions.get(resolution)).get("soun");
 	        
 	        //Writes merged track data into a single mp4 file
-            Movie result2 = new Movie();
+            Movie merged = new Movie();
             
             boolean trackAdded = false;
             
             // Audio is added before video, which fixes the track order in the output.
             if (audioTracks != null && audioTracks.size() > 0) {
 	            AppendTrack track = new AppendTrack( (Track[]) audioTracks.toArray(new Track[audioTracks.size()] ));
-	            result2.addTrack(track);
+	            merged.addTrack(track);
 	            trackAdded = true;
             }
             
             if (videoTracks != null && videoTracks.size() > 0) {
 	            AppendTrack track = new AppendTrack( (Track[]) videoTracks.toArray(new Track[videoTracks.size()] ));
-	            result2.addTrack(track);
+	            merged.addTrack(track);
 	            trackAdded = true;
             }
             
             // With neither track kind nothing is written and the failure path is taken.
             if (trackAdded) {
-	            Container container = (new DefaultMp4Builder()).build(result2);
+	            Container container = (new DefaultMp4Builder()).build(merged);
 	            RandomAccessFile file = new RandomAccessFile(result, "rw");
 	            FileChannel fileChannel = file.getChannel();
 	            try {
