@@ -44,17 +44,17 @@ public final class WebAppSettings {
         String keyHash = null;
         try {
             keyHash = DeviceInfo.getKeyHash(activity);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         String packageName = null;
         try {
             packageName = DeviceInfo.getPackageName(activity);
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         String installerPackageName = null;
         try {
             installerPackageName = DeviceInfo.getInstallerPackageName(activity);
-        } catch (Exception e4) {
+        } catch (Exception e) {
         }
         JSONObject galveraSettings = new JSONObject();
         try {
@@ -103,9 +103,9 @@ public final class WebAppSettings {
             if (installerPackageName != null) {
                 galveraSettings.put("installerPackageName", installerPackageName);
             }
-        } catch (Exception e5) {
+        } catch (Exception e) {
             Log2.error("Error while creating webapp settings: ");
-            e5.printStackTrace();
+            e.printStackTrace();
         }
         return galveraSettings;
     }
