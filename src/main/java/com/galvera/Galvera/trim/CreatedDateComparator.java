@@ -6,13 +6,13 @@ import java.util.Comparator;
  * Orders sessions by creation date, oldest first; equal dates compare as 0.
  */
 final class CreatedDateComparator implements Comparator {
-	public final int compare(Object object, Object object1) {
-		Session session = (Session)object;
-		Session session1 = (Session)object1;
+	public final int compare(Object a, Object b) {
+		Session first = (Session)a;
+		Session second = (Session)b;
 
-		if (session.getCreated().before(session1.getCreated())) {
+		if (first.getCreated().before(second.getCreated())) {
 			return -1;
-		} else if (session1.getCreated().before(session.getCreated())) {
+		} else if (second.getCreated().before(first.getCreated())) {
 			return 1;
 		} else {
 			return 0;
