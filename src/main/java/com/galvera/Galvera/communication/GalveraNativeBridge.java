@@ -1,6 +1,6 @@
 package com.galvera.Galvera.communication;
 
-import com.galvera.Galvera.debug.Log2;
+import com.galvera.Galvera.debug.GalveraLog;
 
 import java.util.HashMap;
 
@@ -30,6 +30,6 @@ public final class GalveraNativeBridge {
     }
 
     public static void sendEvent(boolean a, boolean b, String name) {
-        Log2.warn("No engine to receive event " + name);
+        GalveraLog.warn("No engine to receive event " + name);
     }
 }

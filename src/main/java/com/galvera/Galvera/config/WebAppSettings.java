@@ -9,7 +9,7 @@ import com.galvera.Galvera.core.DeviceInfo;
 import com.galvera.Galvera.core.ThemeProvider;
 import com.galvera.Galvera.util.DeviceIds;
 import com.galvera.Galvera.util.DeviceProfile;
-import com.galvera.Galvera.debug.Log2;
+import com.galvera.Galvera.debug.GalveraLog;
 
 import org.json.JSONObject;
 
@@ -104,7 +104,7 @@ public final class WebAppSettings {
                 galveraSettings.put("installerPackageName", installerPackageName);
             }
         } catch (Exception e) {
-            Log2.error("Error while creating webapp settings: ");
+            GalveraLog.error("Error while creating webapp settings: ");
             e.printStackTrace();
         }
         return galveraSettings;

@@ -8,7 +8,7 @@ import com.galvera.Galvera.communication.upload.UploadFactory;
 import com.galvera.Galvera.communication.upload.UploadItem;
 import com.galvera.Galvera.communication.upload.UploadListener;
 import com.galvera.Galvera.communication.upload.UploadQueue;
-import com.galvera.Galvera.debug.Log2;
+import com.galvera.Galvera.debug.GalveraLog;
 import com.galvera.Galvera.encoding.Encoder;
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
@@ -92,7 +92,7 @@ public final class Session implements EncodingListener, UploadListener {
 			try {
 				restore(new JSONObject(d));
 			} catch (JSONException e) {
-				Log2.error("Failed to deserialize session " + uuid + ". " + e.getMessage());
+				GalveraLog.error("Failed to deserialize session " + uuid + ". " + e.getMessage());
 			}
 		}
 		
@@ -161,7 +161,7 @@ public final class Session implements EncodingListener, UploadListener {
 				this.items.put(key, values);
 			}
 		} catch (JSONException e) {
-			Log2.error("Failed to deserialize " + this.uuid + " from storage");
+			GalveraLog.error("Failed to deserialize " + this.uuid + " from storage");
 			e.printStackTrace();
 			this.persist = false;
 		}
@@ -506,14 +506,14 @@ public final class Session implements EncodingListener, UploadListener {
 
     public final void stopRecording() {
     	if (this.status != SessionStatus.RECORDING) {
-    		Log2.error("Can't stop recording while session status is " + this.status.name().toLowerCase());
+    		GalveraLog.error("Can't stop recording while session status is " + this.status.name().toLowerCase());
     	}
     	else {
     		// A stopped session takes the next counter value, so sequence follows stop order.
     		this.sequence = sessionCounter++;
 	    	if(this.encoder != null) this.encoder.stop();
 	    	else {
-	    		Log2.warn("Encoder is NULL");
+	    		GalveraLog.warn("Encoder is NULL");
 	    	}
 	        this.status = SessionStatus.STOPPED;
     	}

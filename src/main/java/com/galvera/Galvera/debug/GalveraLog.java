@@ -2,7 +2,7 @@ package com.galvera.Galvera.debug;
 
 import android.util.Log;
 
-public final class Log2 {
+public final class GalveraLog {
 	private static final String TAG = "Galvera";
 
 	public static void error(String message) {
