@@ -112,7 +112,7 @@ public final class FaceCamera implements SurfaceTexture.OnFrameAvailableListener
     private CaptureMode mode = CaptureMode.RECORD_VIDEO;
     private float[] transformMatrix = new float[16];
     private Activity activity = null;
-    private Session settings = null;
+    private Session session = null;
     private boolean paused = false;
     private boolean flipped = false;
     private Camera camera = null;
