@@ -37,8 +37,7 @@ public final class EnvironmentConfig {
     private static HashMap productionUrls = null;
     private static HashMap devUrls = null;
     /**
-     * Returns null when the key is absent for the active environment; the built message is never
-     * logged.
+     * Returns null when the key is absent for the active environment.
      */
     public static String getUrl(final String key) {
         Environment targetEnvironment = Environment.PRODUCTION;
@@ -52,8 +51,6 @@ public final class EnvironmentConfig {
         }
         if (targetUrls != null && targetUrls.containsKey(key)) {
             val = (String) targetUrls.get(key);
-        } else {
-            String msg = "Could not fetch value for key: " + key + " in environment: " + targetEnvironment.toString();
         }
         return val;
     }

@@ -33,7 +33,6 @@ final class MergeCallback implements TrimResultListener {
 	public final void onSuccess(AudioSource item, String result) {
 		session.mergeRunning.put(item, false);
         
-        String m = "Completed item merge task: " + result;
         // The merged file replaces all parts of the item, leaving one file at counter 0.
         result = session.replaceItem(item, result);
         

@@ -236,17 +236,8 @@ public final class MergeTask extends AsyncTask {
                     currentDuration = tmp;
                     currentResolution = resolution;
                 }
-                
-                Object debug[] = {
-                	resolution,
-                	tmp
-                };
             }
         }
-
-        Object debug[] = {
-        		currentResolution
-        };
 
         // Returns "" when no group has video time, matching the audio-only group.
         return currentResolution;

@@ -361,8 +361,6 @@ public final class Session implements EncodingListener, UploadListener {
         // Increase the counter as we should have one more file now
         this.itemCounters.put(item, Integer.valueOf(i + 1));
 
-        String log = "Limit: " + filesCount +" filesCount: " + filesC;
-        
         // filesC is the size before the add, so the list settles at the cap. Example: cap 3, 3
         // files before, 4 after add, oldest dropped leaves 3.
         if (filesCount > 0 && filesC >= filesCount) {
@@ -643,7 +641,6 @@ public final class Session implements EncodingListener, UploadListener {
 		// happens.
 		if (!persist) {
 		
-	        String m = (new StringBuilder()).append("Cleaning ").append(uuid).append(" files from storage").toString();
 	        FileStorage.deleteDirectory(getBasePath());
 	        upload.clear();
 	        dataCleared = true;

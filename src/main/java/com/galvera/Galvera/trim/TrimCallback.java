@@ -31,7 +31,6 @@ final class TrimCallback implements TrimTaskCallback {
 	
 	@Override
 	public final void onSuccess(AudioSource destination, String result) {
-        String m = "Trimming finished successfully: " + result;
         if(result != null) {
         	try {
 
