@@ -12,12 +12,12 @@ public final class JsonMerger {
 	public static JSONObject merge(JSONObject base, JSONObject extra) {
 		JSONObject result = new JSONObject();
 		try {
-			for (Iterator keys = base.keys(); keys.hasNext();) {
-				String k = (String) keys.next();
+			for (Iterator<String> keys = base.keys(); keys.hasNext();) {
+				String k = keys.next();
 				result.put(k, base.get(k));
 			}
-			for (Iterator keys = extra.keys(); keys.hasNext();) {
-				String k = (String) keys.next();
+			for (Iterator<String> keys = extra.keys(); keys.hasNext();) {
+				String k = keys.next();
 				result.put(k, extra.get(k));
 			}
 		} catch (JSONException e) {

@@ -138,13 +138,12 @@ public final class Session implements EncodingListener, UploadListener {
 			this.clientMetadata = data.getJSONObject("client_metadata");
 			this.developerMetadata = data.getJSONObject("developer_metadata");
 			
-			JSONObject uploadd = data.getJSONObject("upload");
-			this.upload.restore(uploadd);
+			this.upload.restore(data.getJSONObject("upload"));
 			
 			JSONObject items = data.getJSONObject("items");
 			
-			for (Iterator itemKeys = items.keys(); itemKeys.hasNext();) {
-				String k = (String) itemKeys.next();
+			for (Iterator<String> itemKeys = items.keys(); itemKeys.hasNext();) {
+				String k = itemKeys.next();
 				AudioSource key = AudioSource.valueOf(k);
 				ArrayList values = new ArrayList();
 				JSONArray arr = items.getJSONArray(k);
@@ -275,7 +274,7 @@ public final class Session implements EncodingListener, UploadListener {
     	if(dataCleared == false)
     	{
     		String data = toJson().toString();
-    		FileStorage.writeFile((new StringBuilder()).append(getBasePath()).append("/").append("data.json").toString(), data);
+    		FileStorage.writeFile(getBasePath() + "/" + "data.json", data);
     	}
     }
 	
@@ -625,7 +624,7 @@ public final class Session implements EncodingListener, UploadListener {
             session.put("upload_metadata", uploadMetadata);
 
             result.put("data", session);
-            result.put("uploading", this.status == SessionStatus.UPLOADING ? true : false);
+            result.put("uploading", this.status == SessionStatus.UPLOADING);
         }
         catch(Exception exception) { }
 		return result;
