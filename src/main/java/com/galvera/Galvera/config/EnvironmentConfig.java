@@ -19,9 +19,9 @@ public final class EnvironmentConfig {
         Activity activity = CurrentActivity.get();
         if (activity != null) {
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, e.g. 45 dp at density 2.0 gives 90 px; the
+            // E.g. 45 dp at density 2.0 gives 90 px; the
             // result is truncated, not rounded.
-            pixels = (int) TypedValue.applyDimension(1, (float) dp, metrics);
+            pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
         }
         // Returns 0 when there is no current activity, so callers cannot tell that apart from a
         // zero size.
@@ -94,7 +94,7 @@ public final class EnvironmentConfig {
         Activity activity = CurrentActivity.get();
         if (activity != null) {
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            pixels = (int) TypedValue.applyDimension(1, (float) sizeForDensity(dp), metrics);
+            pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeForDensity(dp), metrics);
         }
         return pixels;
     }
@@ -152,7 +152,7 @@ public final class EnvironmentConfig {
         if (sizesLegacy == null) {
             // Legacy, high and top tables are copies of the defaults, so only sizesMid currently
             // differs.
-            sizesLegacy = (SparseArray) sizesDefault.clone();
+            sizesLegacy = sizesDefault.clone();
         }
         if (sizesMid == null) {
             sizesMid = new SparseArray();
@@ -163,10 +163,10 @@ public final class EnvironmentConfig {
             sizesMid.put(7001, 296);
         }
         if (sizesHigh == null) {
-            sizesHigh = (SparseArray) sizesDefault.clone();
+            sizesHigh = sizesDefault.clone();
         }
         if (sizesTop == null) {
-            sizesTop = (SparseArray) sizesDefault.clone();
+            sizesTop = sizesDefault.clone();
         }
     }
 }
