@@ -64,16 +64,16 @@ public final class EnvironmentConfig {
      * The key is a size identifier such as 2001, not a dp value; the screen size selects a table,
      * e.g. 4.5 picks sizesMid.
      */
-    public static int sizeForDensity(final int key) {
+    public static int sizeForScreen(final int key) {
         SparseArray targetSizes = null;
-        double density = DeviceProfile.getScreenSize();
-        if (density <= 3.7) {
+        double screenSize = DeviceProfile.getScreenSize();
+        if (screenSize <= 3.7) {
             targetSizes = sizesLegacy;
-        } else if (density > 3.7 && density < 5.0) {
+        } else if (screenSize > 3.7 && screenSize < 5.0) {
             targetSizes = sizesMid;
-        } else if (density >= 5.0 && density < 7.3) {
+        } else if (screenSize >= 5.0 && screenSize < 7.3) {
             targetSizes = sizesHigh;
-        } else if (density >= 7.3) {
+        } else if (screenSize >= 7.3) {
             targetSizes = sizesTop;
         }
         // Falls back to sizesDefault for keys missing from the chosen table; a key in neither
@@ -85,16 +85,16 @@ public final class EnvironmentConfig {
     }
 
     /**
-     * dp is passed through sizeForDensity, so it must be one of the size keys, not a raw dp
+     * key is passed through sizeForScreen, so it must be one of the size keys, not a raw dp
      * amount.
      */
-    public static int scaledDpToPx(int dp) {
+    public static int scaledDpToPx(int key) {
         DisplayMetrics metrics = new DisplayMetrics();
         int pixels = 0;
         Activity activity = CurrentActivity.get();
         if (activity != null) {
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeForDensity(dp), metrics);
+            pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeForScreen(key), metrics);
         }
         return pixels;
     }

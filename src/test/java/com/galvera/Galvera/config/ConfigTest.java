@@ -71,7 +71,7 @@ public class ConfigTest {
         assertEquals("/feed", EnvironmentConfig.getUrl("kGalveraDefaultPathKey"));
         assertNull(EnvironmentConfig.getUrl("noSuchKey"));
 
-        assertEquals(38, EnvironmentConfig.sizeForDensity(2001));
+        assertEquals(38, EnvironmentConfig.sizeForScreen(2001));
         assertEquals(38, EnvironmentConfig.scaledDpToPx(2001));
         assertEquals(45, EnvironmentConfig.dpToPx(45));
     }
@@ -79,11 +79,11 @@ public class ConfigTest {
     @Test
     public void screenSizeSelectsTheSizeTable() {
         RuntimeEnvironment.setQualifiers("w360dp-h640dp");
-        assertEquals(28, EnvironmentConfig.sizeForDensity(2001));
-        assertEquals(296, EnvironmentConfig.sizeForDensity(7001));
-        assertEquals(50, EnvironmentConfig.sizeForDensity(1));
+        assertEquals(28, EnvironmentConfig.sizeForScreen(2001));
+        assertEquals(296, EnvironmentConfig.sizeForScreen(7001));
+        assertEquals(50, EnvironmentConfig.sizeForScreen(1));
         RuntimeEnvironment.setQualifiers("w800dp-h1280dp");
-        assertEquals(38, EnvironmentConfig.sizeForDensity(2001));
-        assertEquals(365, EnvironmentConfig.sizeForDensity(7001));
+        assertEquals(38, EnvironmentConfig.sizeForScreen(2001));
+        assertEquals(365, EnvironmentConfig.sizeForScreen(7001));
     }
 }
