@@ -2,6 +2,7 @@ package com.galvera.Galvera.camera;
 
 import android.annotation.TargetApi;
 import android.hardware.Camera;
+import android.os.Build;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public final class CameraUtils {
         return result;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static Camera openFrontCamera(Camera.CameraInfo info) {
         Camera camera = null;
         try {
