@@ -63,7 +63,7 @@ public class TrimTask extends AsyncTask {
 	 */
 	private static double toSyncSampleTime(Track track, double time) {
 		if (time > 0) {
-			double[] sampleDurations = new double[track.getSyncSamples().length];
+			double[] syncSampleTimes = new double[track.getSyncSamples().length];
 			long t = 0;
 			double presentationTime = 0;
 			for (int i = 0; i < track.getSampleDurations().length; i++) {
@@ -71,22 +71,22 @@ public class TrimTask extends AsyncTask {
 				// Sync sample numbers are 1-based while t counts from 0, hence the lookup of t +
 				// 1.
 				if (Arrays.binarySearch(track.getSyncSamples(), t + 1) >= 0) {
-					sampleDurations[Arrays.binarySearch(track.getSyncSamples(), t + 1)] = presentationTime;
+					syncSampleTimes[Arrays.binarySearch(track.getSyncSamples(), t + 1)] = presentationTime;
 				}
 				presentationTime += (double)delta / track.getTrackMetaData().getTimescale();
 				t++;
 			}
 			double rval = 0;
-			for (double duration : sampleDurations) {
-				if (duration > time) {
+			for (double syncTime : syncSampleTimes) {
+				if (syncTime > time) {
 					// Return exact nearest
-					if (duration-time < Math.abs(rval-time)) return duration;
+					if (syncTime-time < Math.abs(rval-time)) return syncTime;
 					return rval;
 				} else {
-					rval = duration;
+					rval = syncTime;
 				}
 			}
-			return sampleDurations[sampleDurations.length-1];
+			return syncSampleTimes[syncSampleTimes.length-1];
 		}
 
 		return 0.0;
