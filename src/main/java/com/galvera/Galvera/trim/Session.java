@@ -333,9 +333,9 @@ public final class Session implements EncodingListener, UploadListener {
     }
 
     /**
-     * filesCount is a cap on kept files; 0 or less keeps all of them.
+     * maxFiles is a cap on kept files; 0 or less keeps all of them.
      */
-    public final String createItemPath(AudioSource item, int filesCount) {
+    public final String createItemPath(AudioSource item, int maxFiles) {
         ArrayList list;
         
         if (!this.items.containsKey(item)) {
@@ -348,7 +348,7 @@ public final class Session implements EncodingListener, UploadListener {
         // The file name comes from a running counter, not the list size, so names stay unique
         // after the oldest file is dropped.
         int i = this.itemCounters.containsKey(item) ? ((Integer)this.itemCounters.get(item)).intValue() : 0;
-        int filesC = list.size();
+        int filesBefore = list.size();
 
         String result = this.getBasePath() + "/" + item.getFileName(i);
 
@@ -360,9 +360,9 @@ public final class Session implements EncodingListener, UploadListener {
         // Increase the counter as we should have one more file now
         this.itemCounters.put(item, Integer.valueOf(i + 1));
 
-        // filesC is the size before the add, so the list settles at the cap. Example: cap 3, 3
+        // filesBefore is the size before the add, so the list settles at the cap. Example: cap 3, 3
         // files before, 4 after add, oldest dropped leaves 3.
-        if (filesCount > 0 && filesC >= filesCount) {
+        if (maxFiles > 0 && filesBefore >= maxFiles) {
         	FileStorage.deleteFile((String) list.get(0));
         	list.remove(0);
         }
