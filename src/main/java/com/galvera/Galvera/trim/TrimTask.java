@@ -98,14 +98,14 @@ public class TrimTask extends AsyncTask {
 	 */
 	private static Movie openMovie(String path) throws IOException {
 		try {
-			FileDataSourceImpl isoFile = new FileDataSourceImpl(new File(path));
-			IsoFile movie = new IsoFile(isoFile);
+			FileDataSourceImpl dataSource = new FileDataSourceImpl(new File(path));
+			IsoFile isoFile = new IsoFile(dataSource);
 			List samples = new LinkedList();
 			Movie outputMovie = new Movie();
-			for (TrackBox box : movie.getMovieBox().getBoxes(TrackBox.class)) {
+			for (TrackBox box : isoFile.getMovieBox().getBoxes(TrackBox.class)) {
 				outputMovie.addTrack(new Mp4TrackImpl(path, box, (IsoFile[]) samples.toArray(new IsoFile[samples.size()])));
 			}
-			outputMovie.setMatrix(movie.getMovieBox().getMovieHeaderBox().getMatrix());
+			outputMovie.setMatrix(isoFile.getMovieBox().getMovieHeaderBox().getMatrix());
 			return outputMovie;
 		} catch(NullPointerException ex) {
 			throw new IOException("Reading the movie in " + path + " failed", ex);
