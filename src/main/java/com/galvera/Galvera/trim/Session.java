@@ -45,7 +45,6 @@ public final class Session implements EncodingListener, UploadListener {
 	private boolean 				persist;
 	private JSONObject      		clientMetadata;
 	private JSONObject				developerMetadata;
-	// Create a variable to store error on upload failures
 	private Exception				uploadError;
 	private boolean 				dataCleared;
 	
