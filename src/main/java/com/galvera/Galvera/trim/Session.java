@@ -177,19 +177,19 @@ public final class Session implements EncodingListener, UploadListener {
 			
 			double fullDuration = 0;
 			
-			IsoFile r = null;
+			IsoFile isoFile = null;
 			
 			try {
-				r = new IsoFile(result);
+				isoFile = new IsoFile(result);
 			} catch (IOException e) { }
 			
-			if (r != null && r.getMovieBox() != null && r.getMovieBox().getMovieHeaderBox() != null) {
-				MovieHeaderBox mediaHeader = r.getMovieBox().getMovieHeaderBox();
+			if (isoFile != null && isoFile.getMovieBox() != null && isoFile.getMovieBox().getMovieHeaderBox() != null) {
+				MovieHeaderBox movieHeader = isoFile.getMovieBox().getMovieHeaderBox();
 
-				fullDuration = (double)mediaHeader.getDuration()/(double)mediaHeader.getTimescale();
+				fullDuration = (double)movieHeader.getDuration()/(double)movieHeader.getTimescale();
 				
 				try {
-					r.close();
+					isoFile.close();
 				} catch (IOException e) { }
 
 				// Keeps the last trim seconds. Example: trim 30, a 45 s file gives startCut 15 and
@@ -217,9 +217,9 @@ public final class Session implements EncodingListener, UploadListener {
 					task.execute();
 					trimmed = true;
 				}
-			} else if (r != null) {
+			} else if (isoFile != null) {
 				try {
-					r.close();
+					isoFile.close();
 				} catch (IOException e) { }
 			}
 		}
