@@ -220,20 +220,20 @@ public final class MergeTask extends AsyncTask {
             HashMap resolutionData = (HashMap) tracks.get(resolution);
             List videoTracks = (List) resolutionData.get("vide");
             if(videoTracks != null) {
-                long tmp = 0;
+                long groupDuration = 0;
                 for (Iterator videoTrackIterator = videoTracks.iterator(); videoTrackIterator.hasNext();) {
                     Track t = (Track)videoTrackIterator.next();
                     long singleDuration = 0;
                     for (long sampleDuration: t.getSampleDurations()) {
                     	singleDuration += sampleDuration;
                     }
-                    tmp += singleDuration;
+                    groupDuration += singleDuration;
                 }
 
                 // Strictly greater, so on a tie the first group seen in HashMap order wins, and
                 // groups with no video time are never picked.
-                if (tmp > currentDuration) {
-                    currentDuration = tmp;
+                if (groupDuration > currentDuration) {
+                    currentDuration = groupDuration;
                     currentResolution = resolution;
                 }
             }
