@@ -257,7 +257,7 @@ public final class FaceCamControl extends CornerAnchoredControl implements Appli
 		snapToCorner(corner);
 		
 		RelativeLayout timelineContainer = (RelativeLayout) inflateLayout(Layouts.galvera_facecam_countdown);
-		container.addView(timelineContainer, new RelativeLayout.LayoutParams(-1, -1));
+		container.addView(timelineContainer, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		TextView text = (TextView)timelineContainer.findViewById(Ids.countDown);
 		text.setVisibility(TextView.VISIBLE);

@@ -2,6 +2,7 @@ package com.galvera.Galvera.view.videoplayer.controls;
 
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.galvera.Galvera.camera.FaceCamera;
@@ -71,8 +72,8 @@ final class FaceCamPlayerListener
 					faceCam.snapToCorner(faceCam.corner);
 				}
 			}
-			faceCam.playerView.setVisibility(0);
-			faceCam.facecamContainer.setVisibility(0);
+			faceCam.playerView.setVisibility(View.VISIBLE);
+			faceCam.facecamContainer.setVisibility(View.VISIBLE);
 		}
 	}
 

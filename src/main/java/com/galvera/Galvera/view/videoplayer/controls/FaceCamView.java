@@ -52,16 +52,16 @@ public final class FaceCamView extends CornerAnchoredControl
 				playerView.play();
 				playerView.seekTo(player.getCurrentPosition());
 			}
-			facecamContainer.setVisibility(0);
-			showButton.setVisibility(8);
+			facecamContainer.setVisibility(View.VISIBLE);
+			showButton.setVisibility(View.GONE);
 		} else
 		{
 			if (playerView.isVideoPlaying())
 			{
 				playerView.pause();
 			}
-			facecamContainer.setVisibility(8);
-			showButton.setVisibility(0);
+			facecamContainer.setVisibility(View.GONE);
+			showButton.setVisibility(View.VISIBLE);
 			facecamContainer.removeView(playerView);
 		}
 		rootLayout.requestLayout();
@@ -107,11 +107,11 @@ public final class FaceCamView extends CornerAnchoredControl
 				facecamContainer = (RelativeLayout)rootLayout.findViewById(Ids.galveraFaceCamVideoPlayerContainer);
 				// Kept invisible until the facecam video reports PREPARED, so an unsized frame is
 				// never shown.
-				facecamContainer.setVisibility(4);
+				facecamContainer.setVisibility(View.INVISIBLE);
 				showButton = rootLayout.findViewById(Ids.galveraShowFaceCamButton);
 				playerView = (GalveraGenericVideoPlayerView)rootLayout.findViewById(Ids.galveraFaceCamVideoPlayer);
 				playerView.setZOrderMediaOverlay(true);
-				playerView.setVisibility(4);
+				playerView.setVisibility(View.INVISIBLE);
 				ViewGroup.LayoutParams layoutparams = playerView.getLayoutParams();
 				if (layoutparams != null)
 				{
@@ -153,7 +153,7 @@ public final class FaceCamView extends CornerAnchoredControl
 	@Override
 	public final void onAttach(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview)
 	{
-		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rootLayout.setLayoutParams(layoutparams);
 	}
 

@@ -50,10 +50,10 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
 
    @Override
    public final void onAttach(GalveraGenericVideoPlayerView view) {
-      // Full width, wrapped height; rule 12 is ALIGN_PARENT_BOTTOM, which pins the bar to the
+      // Full width, wrapped height; ALIGN_PARENT_BOTTOM pins the bar to the
       // bottom of the player.
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-      params.addRule(12);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       this.timelineView.setLayoutParams(params);
    }
 

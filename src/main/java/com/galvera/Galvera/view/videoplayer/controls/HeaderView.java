@@ -114,7 +114,7 @@ public final class HeaderView extends PlayerControl
 		// own package.
 		if (installButton != null && videoInfo.game != null && videoInfo.game.packageName != null && videoInfo.game.packageName.length() > 0 && context != null && !videoInfo.game.packageName.contains(context.getPackageName()))
 		{
-			installButton.setVisibility(0);
+			installButton.setVisibility(View.VISIBLE);
 			if (DeviceProfile.isPackageInstalled(videoInfo.game.packageName))
 			{
 				installButton.setText(Strings.galvera_launch_game_text);
@@ -128,7 +128,7 @@ public final class HeaderView extends PlayerControl
 		{
 			if (installButton != null)
 			{
-				installButton.setVisibility(8);
+				installButton.setVisibility(View.GONE);
 				return;
 			}
 		}
@@ -138,12 +138,12 @@ public final class HeaderView extends PlayerControl
 	public final void onAttach(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview)
 	{
 		PlayerControl bottomBar = everyplaygenericvideoplayerview.getControl("bottombar");
-		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if (bottomBar != null && bottomBar.getView() != null)
 		{
-			// Rule 3 is RelativeLayout.BELOW: the header sits under the bottom bar when that
+			// The header sits under the bottom bar when that
 			// overlay exists, otherwise it stays at the top.
-			layoutparams.addRule(3, bottomBar.getView().getId());
+			layoutparams.addRule(RelativeLayout.BELOW, bottomBar.getView().getId());
 		}
 		headerView.setLayoutParams(layoutparams);
 	}

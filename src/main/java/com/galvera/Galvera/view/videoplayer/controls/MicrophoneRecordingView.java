@@ -112,7 +112,7 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
    @Override
    public final void onAttach(GalveraGenericVideoPlayerView view) {
       super.onAttach(view);
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       this.container.setLayoutParams(params);
       RelativeLayout parent;
       // Everything below runs only once the container is in a parent, since the countdown is added
@@ -156,18 +156,18 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
          this.container.requestLayout();
          this.container.invalidate();
          RelativeLayout countdownLayout = (RelativeLayout)this.inflateLayout(Layouts.galvera_facecam_countdown);
-         parent.addView(countdownLayout, new RelativeLayout.LayoutParams(-1, -1));
+         parent.addView(countdownLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
          TextView countdownText = (TextView)parent.findViewById(Ids.countDown);
-         countdownText.setVisibility(0);
+         countdownText.setVisibility(View.VISIBLE);
          this.container.bringToFront();
          this.snapToCorner(FaceCamera.loadCorner());
          if(this.recordingStore != null) {
-            // Audio source 1 is the microphone, output format 2 is MPEG-4 and encoder 4 is HE-AAC,
+            // The microphone is recorded to MPEG-4 with the HE-AAC encoder,
             // at 44.1 kHz.
             this.recorder = new MediaRecorder();
-            this.recorder.setAudioSource(1);
-            this.recorder.setOutputFormat(2);
-            this.recorder.setAudioEncoder(4);
+            this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            this.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.HE_AAC);
             this.recorder.setAudioSamplingRate(44100);
             String outputPath;
             if(((EditorPlayer)this.player).isTrimmed()) {
@@ -205,7 +205,7 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
       super.onConfigurationChanged(view, configuration);
       PlayerControl editorButtons = view.getControl("editorbuttons");
       if(editorButtons != null && editorButtons.getView() != null) {
-         ((RelativeLayout.LayoutParams)this.container.getLayoutParams()).addRule(3, editorButtons.getView().getId());
+         ((RelativeLayout.LayoutParams)this.container.getLayoutParams()).addRule(RelativeLayout.BELOW, editorButtons.getView().getId());
          String message = "ID: " + editorButtons.getView().getId() + " X:" + editorButtons.getView().getWidth() + ", Y:" + editorButtons.getView().getHeight();
          this.container.invalidate();
       }

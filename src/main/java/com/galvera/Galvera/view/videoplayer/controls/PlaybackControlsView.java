@@ -36,12 +36,12 @@ public final class PlaybackControlsView extends PlayerControl implements View.On
       this.playButton.setOnClickListener(this);
       this.pauseButton.setOnClickListener(this);
       this.replayButton.setOnClickListener(this);
-      // All buttons start hidden (8 is GONE) until the first state change picks one to show.
-      this.playButton.setVisibility(8);
-      this.pauseButton.setVisibility(8);
-      this.replayButton.setVisibility(8);
-      RelativeLayout.LayoutParams params;
-      (params = new RelativeLayout.LayoutParams(-1, -1)).addRule(13);
+      // All buttons start hidden until the first state change picks one to show.
+      this.playButton.setVisibility(View.GONE);
+      this.pauseButton.setVisibility(View.GONE);
+      this.replayButton.setVisibility(View.GONE);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+      params.addRule(RelativeLayout.CENTER_IN_PARENT);
       this.root.setLayoutParams(params);
    }
 
@@ -52,11 +52,11 @@ public final class PlaybackControlsView extends PlayerControl implements View.On
 
    @Override
    public final void onAttach(GalveraGenericVideoPlayerView view) {
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       PlayerControl editorButtons;
       if((editorButtons = view.getControl("editorbuttons")) != null && editorButtons.getView() != null) {
-         // Rule 3 is BELOW, which places the controls under the editor buttons when those exist.
-         params.addRule(3, editorButtons.getView().getId());
+         // Places the controls under the editor buttons when those exist.
+         params.addRule(RelativeLayout.BELOW, editorButtons.getView().getId());
       }
 
       this.root.setLayoutParams(params);
@@ -110,14 +110,14 @@ public final class PlaybackControlsView extends PlayerControl implements View.On
       case PAUSED:
       case PREPARED:
       case STOPPED:
-         this.playButton.setVisibility(0);
-         this.pauseButton.setVisibility(8);
-         this.replayButton.setVisibility(8);
+         this.playButton.setVisibility(View.VISIBLE);
+         this.pauseButton.setVisibility(View.GONE);
+         this.replayButton.setVisibility(View.GONE);
          break;
       case COMPLETED:
-         this.playButton.setVisibility(8);
-         this.pauseButton.setVisibility(8);
-         this.replayButton.setVisibility(0);
+         this.playButton.setVisibility(View.GONE);
+         this.pauseButton.setVisibility(View.GONE);
+         this.replayButton.setVisibility(View.VISIBLE);
          break;
       case INIT:
       case IDLE:
@@ -125,13 +125,13 @@ public final class PlaybackControlsView extends PlayerControl implements View.On
          // During camera recording no control is shown, so playback cannot be paused in the middle
          // of a take.
          if(!CameraPreview.isRecording()) {
-            this.playButton.setVisibility(8);
-            this.pauseButton.setVisibility(0);
-            this.replayButton.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
+            this.pauseButton.setVisibility(View.VISIBLE);
+            this.replayButton.setVisibility(View.GONE);
          } else {
-            this.playButton.setVisibility(8);
-            this.pauseButton.setVisibility(8);
-            this.replayButton.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
+            this.pauseButton.setVisibility(View.GONE);
+            this.replayButton.setVisibility(View.GONE);
          }
          break;
       default:

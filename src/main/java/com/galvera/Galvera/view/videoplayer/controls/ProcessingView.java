@@ -28,8 +28,8 @@ public final class ProcessingView extends PlayerControl {
 
    @Override
    public final void onAttach(GalveraGenericVideoPlayerView view) {
-      RelativeLayout.LayoutParams params;
-      (params = new RelativeLayout.LayoutParams(-2, -2)).addRule(13);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      params.addRule(RelativeLayout.CENTER_IN_PARENT);
       this.processingLayout.setLayoutParams(params);
       super.onAttach(view);
    }

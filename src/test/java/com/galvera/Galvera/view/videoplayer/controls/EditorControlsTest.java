@@ -61,7 +61,7 @@ public class EditorControlsTest {
         act.setContentView(box);
         ViewerControlsTest.media(ViewerControlsTest.URL);
         e = new EditorPlayer(act);
-        box.addView(e, new RelativeLayout.LayoutParams(-1, -1));
+        box.addView(e, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         e.addControl(new EditorControls(act));
         e.addControl(new TrimmerView(act));
         e.addControl(new PlaybackControlsView(act));

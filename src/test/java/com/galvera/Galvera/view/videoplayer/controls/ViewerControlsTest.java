@@ -60,7 +60,7 @@ public class ViewerControlsTest {
         act.setContentView(box);
         media(URL);
         p = new VideoPlayerView(act);
-        box.addView(p, new RelativeLayout.LayoutParams(-1, -1));
+        box.addView(p, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     static void media(String path) {
@@ -196,7 +196,7 @@ public class ViewerControlsTest {
         assertEquals("com.example.game", shadowOf(act).getNextStartedActivity().getComponent().getPackageName());
         // on a player that is not a VideoPlayerView the click works, without its event report
         EditorPlayer editor = new EditorPlayer(act);
-        box.addView(editor, new RelativeLayout.LayoutParams(-1, -1));
+        box.addView(editor, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         HeaderView other = new HeaderView(act);
         editor.addControl(other);
         other.setVideoInfo(info);
