@@ -14,7 +14,7 @@ import com.galvera.Galvera.config.EnvironmentConfig;
  * through onActivityResult.
  */
 public final class GalveraNavigator {
-    static final int REQUEST_CODE = 50001;
+    public static final int REQUEST_CODE = 50001;
     private static ActivityResultListener resultListener;
 
     private GalveraNavigator() {

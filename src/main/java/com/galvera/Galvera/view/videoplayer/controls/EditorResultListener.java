@@ -28,9 +28,9 @@ final class EditorResultListener implements ActivityResultListener
 	{
 		switch(requestCode)
 		{
-			// Only request code 50001 is handled; the path falls back to the configured default
+			// Only the navigator's request code is handled; the path falls back to the configured default
 			// when the result has none.
-			case 50001:
+			case GalveraNavigator.REQUEST_CODE:
 				GalveraNavigator.openPath(
 					responseData.getString(
 						"path",

@@ -246,12 +246,12 @@ public class EditorControlsTest {
 
     @Test
     public void editorResultOpensTheReturnedOrDefaultPath() {
-        GalveraNavigator.onActivityResult(50001, Activity.RESULT_OK, new Intent().putExtra("path", "/videos/7"));
+        GalveraNavigator.onActivityResult(GalveraNavigator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("path", "/videos/7"));
         ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
-        assertEquals(50001, started.requestCode);
+        assertEquals(GalveraNavigator.REQUEST_CODE, started.requestCode);
         assertEquals("https://m.videoshare.example/videos/7", started.intent.getDataString());
 
-        GalveraNavigator.onActivityResult(50001, Activity.RESULT_OK, new Intent());
+        GalveraNavigator.onActivityResult(GalveraNavigator.REQUEST_CODE, Activity.RESULT_OK, new Intent());
         assertEquals("https://m.videoshare.example/feed", shadowOf(act).getNextStartedActivityForResult().intent.getDataString());
         GalveraNavigator.onActivityResult(7, Activity.RESULT_OK, null);
         assertNull(shadowOf(act).getNextStartedActivityForResult());
