@@ -20,7 +20,7 @@ final class CameraChoiceListener
 	}
 	
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// The cast assumes the control's player is always an EditorPlayer; any other player type
 		// throws ClassCastException here.

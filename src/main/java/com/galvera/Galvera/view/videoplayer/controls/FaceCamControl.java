@@ -134,10 +134,10 @@ public final class FaceCamControl extends CornerAnchoredControl implements Appli
 		
 		root.removeAllViews();
 		
-		RelativeLayout e = (RelativeLayout) inflateLayout(Layouts.galvera_video_facecam_editor);
-		root.addView(e);
+		RelativeLayout editorLayout = (RelativeLayout) inflateLayout(Layouts.galvera_video_facecam_editor);
+		root.addView(editorLayout);
 
-		setDraggableView(e);
+		setDraggableView(editorLayout);
 
 		int padding = (int)(10 * context.getResources().getDisplayMetrics().density);
 		
@@ -348,9 +348,9 @@ public final class FaceCamControl extends CornerAnchoredControl implements Appli
 		{
 			// The camera is locked back from the recorder before the preview is stopped and it is
 			// released; each step's failure is ignored so the rest still run.
-			try { camera.lock(); } catch(Exception e1) {}
-			try { camera.stopPreview(); } catch(Exception e1) {}
-			try { camera.release(); } catch(Exception e1) {}
+			try { camera.lock(); } catch(Exception e) {}
+			try { camera.stopPreview(); } catch(Exception e) {}
+			try { camera.release(); } catch(Exception e) {}
 			camera = null;
 		}
 		

@@ -22,15 +22,15 @@ final class FaceCamCountdown extends CountDownTimer
 	final FacecamTimelineView timeline;
 	int lastSecond = 0;
 
-	FaceCamCountdown(FaceCamControl owner, TextView text, RelativeLayout container, RelativeLayout t, FacecamTimelineView fct)
+	FaceCamCountdown(FaceCamControl owner, TextView text, RelativeLayout container, RelativeLayout countdownLayout, FacecamTimelineView timeline)
 	{
 		// With 4000 ms total and 1000 ms ticks, ticks show about 4, 3, 2, 1.
 		super(4000, 1000);
 		this.owner = owner;
 		this.countdownText = text;
 		this.parentLayout = container;
-		this.countdownLayout = t;
-		this.timeline = fct;
+		this.countdownLayout = countdownLayout;
+		this.timeline = timeline;
 	}
 
 

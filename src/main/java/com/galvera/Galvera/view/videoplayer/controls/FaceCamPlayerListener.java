@@ -17,28 +17,28 @@ import com.galvera.Galvera.view.videoplayer.PlayerState;
 final class FaceCamPlayerListener
 	implements PlayerListener
 {
-	FaceCamPlayerListener(FaceCamView facecamview)
+	FaceCamPlayerListener(FaceCamView faceCam)
 	{
-		faceCam = facecamview;
+		this.faceCam = faceCam;
 	}
 
 	@Override
-	public final void onDownloadProgress(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, int i)
-	{
-	}
-
-	@Override
-	public final void onProgressChanged(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, int i, int j)
+	public final void onDownloadProgress(GalveraGenericVideoPlayerView player, int percent)
 	{
 	}
 
 	@Override
-	public final void onConfigurationChanged(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, Configuration configuration)
+	public final void onProgressChanged(GalveraGenericVideoPlayerView player, int position, int duration)
 	{
 	}
 
 	@Override
-	public final void onStateChanged(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, PlayerState playerstate)
+	public final void onConfigurationChanged(GalveraGenericVideoPlayerView player, Configuration configuration)
+	{
+	}
+
+	@Override
+	public final void onStateChanged(GalveraGenericVideoPlayerView player, PlayerState playerstate)
 	{
 		// aspectRatio of 0 marks the size as not yet computed for the current video; any later
 		// PREPARED leaves the frame as is.
@@ -78,17 +78,17 @@ final class FaceCamPlayerListener
 	}
 
 	@Override
-	public final void onAttached(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview)
+	public final void onAttached(GalveraGenericVideoPlayerView player)
 	{
 	}
 
 	@Override
-	public final void onDetached(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview)
+	public final void onDetached(GalveraGenericVideoPlayerView player)
 	{
 	}
 
 	@Override
-	public final void onSeekComplete(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview)
+	public final void onSeekComplete(GalveraGenericVideoPlayerView player)
 	{
 		// Seek finished: allow the next drift correction and permit one resync on the next play
 		// start.
@@ -97,7 +97,7 @@ final class FaceCamPlayerListener
 	}
 
 	@Override
-	public final void onPlayStarted(int i)
+	public final void onPlayStarted(int position)
 	{
 	}
 

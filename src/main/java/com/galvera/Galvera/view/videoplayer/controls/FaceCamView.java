@@ -39,9 +39,9 @@ public final class FaceCamView extends CornerAnchoredControl
 	 * Showing reattaches the player view if it was removed and catches up to the main player's
 	 * position; hiding pauses and detaches it, so a hidden facecam never keeps decoding.
 	 */
-	private void setFacecamVisible(boolean flag)
+	private void setFacecamVisible(boolean visible)
 	{
-		if (flag)
+		if (visible)
 		{
 			if (playerView.getParent() == null)
 			{
@@ -67,18 +67,18 @@ public final class FaceCamView extends CornerAnchoredControl
 		rootLayout.requestLayout();
 		rootLayout.invalidate();
 		// shown is updated last, after the views match the new state.
-		shown = flag;
+		shown = visible;
 	}
 
 	/**
 	 * At most one seek is in flight: buffering stays true until the listener's onSeekComplete
 	 * resets it.
 	 */
-	private void seekToPosition(int i)
+	private void seekToPosition(int position)
 	{
 		if (playerView != null && !buffering)
 		{
-			playerView.seekTo(i);
+			playerView.seekTo(position);
 			buffering = true;
 		}
 	}
@@ -100,9 +100,9 @@ public final class FaceCamView extends CornerAnchoredControl
 				setDraggableView(relativelayout);
 				// Padding unit of 10 dp; at density 2.0 it is 20 px, giving editor padding of 20,
 				// 240, 20, 100 and normal padding of 20 on every side.
-				int i = (int)(10F * context.getResources().getDisplayMetrics().density);
-				editorPadding = new Rect(i, i * 12, i, i * 5);
-				normalPadding = new Rect(i, i, i, i);
+				int padding = (int)(10F * context.getResources().getDisplayMetrics().density);
+				editorPadding = new Rect(padding, padding * 12, padding, padding * 5);
+				normalPadding = new Rect(padding, padding, padding, padding);
 				draggableView.setPadding(editorPadding.left, editorPadding.top, editorPadding.right, editorPadding.bottom);
 				facecamContainer = (RelativeLayout)rootLayout.findViewById(Ids.galveraFaceCamVideoPlayerContainer);
 				// Kept invisible until the facecam video reports PREPARED, so an unsized frame is
@@ -151,25 +151,25 @@ public final class FaceCamView extends CornerAnchoredControl
 	}
 
 	@Override
-	public final void onAttach(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview)
+	public final void onAttach(GalveraGenericVideoPlayerView player)
 	{
 		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rootLayout.setLayoutParams(layoutparams);
 	}
 
 	@Override
-	public final void onProgressChanged(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, int i, int j)
+	public final void onProgressChanged(GalveraGenericVideoPlayerView player, int position, int duration)
 	{
 		// resync the facecam when it drifts more than 300 ms from the main video
-		if (playerView != null && !buffering && shown && playerView.isVideoPlaying() && Math.abs(everyplaygenericvideoplayerview.getCurrentPosition() - playerView.getCurrentPosition()) > 300)
+		if (playerView != null && !buffering && shown && playerView.isVideoPlaying() && Math.abs(player.getCurrentPosition() - playerView.getCurrentPosition()) > 300)
 		{
 			// Seeks to the main video's reported position, not the facecam's own.
-			seekToPosition(i);
+			seekToPosition(position);
 		}
 	}
 
 	@Override
-	public final void onStateChanged(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview, PlayerState playerstate)
+	public final void onStateChanged(GalveraGenericVideoPlayerView player, PlayerState playerstate)
 	{
 		// A hidden facecam ignores main-player state changes; setFacecamVisible restarts it when
 		// shown again.
@@ -191,17 +191,17 @@ public final class FaceCamView extends CornerAnchoredControl
 				playerView.stopVideo();
 			}
 		}
-		super.onStateChanged(everyplaygenericvideoplayerview, playerstate);
+		super.onStateChanged(player, playerstate);
 	}
 
 	@Override
-	public final void onPlayStarted(int i)
+	public final void onPlayStarted(int position)
 	{
 		// Only the first play start after a seek completes triggers a resync; started is cleared
 		// so later starts do not seek again.
 		if (shown && started)
 		{
-			seekToPosition(i);
+			seekToPosition(position);
 			started = false;
 		}
 	}

@@ -135,9 +135,9 @@ public final class HeaderView extends PlayerControl
 	}
 
 	@Override
-	public final void onAttach(GalveraGenericVideoPlayerView everyplaygenericvideoplayerview)
+	public final void onAttach(GalveraGenericVideoPlayerView player)
 	{
-		PlayerControl bottomBar = everyplaygenericvideoplayerview.getControl("bottombar");
+		PlayerControl bottomBar = player.getControl("bottombar");
 		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if (bottomBar != null && bottomBar.getView() != null)
 		{
