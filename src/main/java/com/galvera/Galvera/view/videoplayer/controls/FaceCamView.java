@@ -124,19 +124,17 @@ public final class FaceCamView extends CornerAnchoredControl
 				addToggleView(showButton);
 				playerView.addPlayerListener(new FaceCamPlayerListener(this));
 			}
-			GalveraGenericVideoPlayerView everyplaygenericvideoplayerview = playerView;
-			VideoInfo video = videoInfo;
 			VideoQuality quality = VideoQuality.LOW;
 			String facecamUrl;
 			// Only the LOW quality facecam is used; without that entry the URL is null.
-			if (video.facecamUrls != null && video.facecamUrls.containsKey(quality))
+			if (videoInfo.facecamUrls != null && videoInfo.facecamUrls.containsKey(quality))
 			{
-				facecamUrl = (new StringBuilder()).append(video.baseUrl).append((String)video.facecamUrls.get(quality)).toString();
+				facecamUrl = (new StringBuilder()).append(videoInfo.baseUrl).append(videoInfo.facecamUrls.get(quality)).toString();
 			} else
 			{
 				facecamUrl = null;
 			}
-			everyplaygenericvideoplayerview.setVideoUrl(facecamUrl);
+			playerView.setVideoUrl(facecamUrl);
 			setFacecamVisible(true);
 			snapToCorner(FaceCamera.parseCorner(info.facecamCorner));
 			return;

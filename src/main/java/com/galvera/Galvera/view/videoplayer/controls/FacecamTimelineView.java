@@ -116,7 +116,6 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
 
    @Override
    public final void onSliderDragStarted(GalveraRangeSlider slider) {
-      boolean accepted = this.seekAccepted;
       this.dragging = true;
    }
 
@@ -137,7 +136,6 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
          this.player.seekTo((int)(value * (float)this.player.getDuration()));
          this.lastSeekTime = System.currentTimeMillis();
       } else {
-         String message = "Will not seek: " + System.currentTimeMillis() + " < " + (this.lastSeekTime + (long)this.seekInterval);
          accepted = false;
       }
 

@@ -63,8 +63,7 @@ public final class HeaderView extends PlayerControl
 				// Playback is paused before the store opens so the video does not continue in the
 				// background.
 				header.player.pause();
-				AppStoreRunnable storeRunnable = new AppStoreRunnable(game);
-				header.headerView.post(storeRunnable);
+				header.headerView.post(new AppStoreRunnable(game));
 				if (header.player instanceof VideoPlayerView)
 				{
 					EventReporter.sendEvent((VideoPlayerView)header.player, "appstoreButton", null, "event/click");

@@ -206,7 +206,6 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
       PlayerControl editorButtons = view.getControl("editorbuttons");
       if(editorButtons != null && editorButtons.getView() != null) {
          ((RelativeLayout.LayoutParams)this.container.getLayoutParams()).addRule(RelativeLayout.BELOW, editorButtons.getView().getId());
-         String message = "ID: " + editorButtons.getView().getId() + " X:" + editorButtons.getView().getWidth() + ", Y:" + editorButtons.getView().getHeight();
          this.container.invalidate();
       }
 
@@ -214,7 +213,6 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
 
    @Override
    public final void onStateChanged(GalveraGenericVideoPlayerView view, PlayerState state) {
-      String message = "state changed to: " + state.toString();
       if(state == PlayerState.COMPLETED) {
          // The end of playback ends the recording too, before subclasses are told about the new
          // state.

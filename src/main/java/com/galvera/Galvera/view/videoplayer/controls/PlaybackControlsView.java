@@ -53,8 +53,8 @@ public final class PlaybackControlsView extends PlayerControl implements View.On
    @Override
    public final void onAttach(GalveraGenericVideoPlayerView view) {
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-      PlayerControl editorButtons;
-      if((editorButtons = view.getControl("editorbuttons")) != null && editorButtons.getView() != null) {
+      PlayerControl editorButtons = view.getControl("editorbuttons");
+      if(editorButtons != null && editorButtons.getView() != null) {
          // Places the controls under the editor buttons when those exist.
          params.addRule(RelativeLayout.BELOW, editorButtons.getView().getId());
       }

@@ -105,7 +105,6 @@ public final class TimelineControl extends PlayerControl implements RangeSliderL
 		if ((seeking == true && stopSeeking == false)
 			|| (stopSeeking == false && System.currentTimeMillis() < lastSeekTime + seekThrottleMs))
 		{
-			String o = "Will not seek: " + System.currentTimeMillis() + " < "  + (lastSeekTime + seekThrottleMs);
 			return false;
 		}
 
