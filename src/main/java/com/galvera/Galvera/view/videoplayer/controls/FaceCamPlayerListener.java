@@ -60,10 +60,10 @@ final class FaceCamPlayerListener
 					// scale the shorter side of the default frame to the video's proportions
 					if (videoWidth > videoHeight)
 					{
-						height = (int)((float)height * faceCam.aspectRatio);
+						height = (int)(height * faceCam.aspectRatio);
 					} else
 					{
-						width = (int)((float)width * faceCam.aspectRatio);
+						width = (int)(width * faceCam.aspectRatio);
 					}
 					layoutparams.width = width;
 					layoutparams.height = height;

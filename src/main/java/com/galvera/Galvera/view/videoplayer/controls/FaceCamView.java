@@ -120,7 +120,7 @@ public final class FaceCamView extends CornerAnchoredControl
 					defaultWidth = layoutparams.width;
 					defaultHeight = layoutparams.height;
 				}
-				addToggleView((View)playerView);
+				addToggleView(playerView);
 				addToggleView(showButton);
 				playerView.addPlayerListener(new FaceCamPlayerListener(this));
 			}

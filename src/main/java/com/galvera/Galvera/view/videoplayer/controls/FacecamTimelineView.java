@@ -65,7 +65,7 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
    @Override
    public final void onDownloadProgress(GalveraGenericVideoPlayerView view, int percent) {
       super.onDownloadProgress(view, percent);
-      this.rangeSlider.setStreamProgress((float)percent / 100.0F);
+      this.rangeSlider.setStreamProgress(percent / 100.0F);
    }
 
    @Override
@@ -73,14 +73,14 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
       // While dragging, playback updates must not move the thumb under the user's finger.
       if(!this.dragging) {
          // If duration is 0 this float division gives NaN or Infinity rather than throwing.
-         this.rangeSlider.setValue(((float)position) / (float)duration);
+         this.rangeSlider.setValue(((float)position) / duration);
       }
 
       // The time labels are refreshed at most once per update interval
       if(System.currentTimeMillis() >= this.nextUpdateTime) {
          // Label text is set through post so the change runs on the view's UI thread.
          this.timelineView.post(new TimeLabelsUpdater(this, position, duration));
-         this.nextUpdateTime = System.currentTimeMillis() + (long)this.updateInterval;
+         this.nextUpdateTime = System.currentTimeMillis() + this.updateInterval;
       }
 
    }
@@ -130,10 +130,10 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
       this.dragging = false;
       // A seek happens only when none is pending and 220 ms have passed, e.g. last seek at 1000
       // blocks any drag ending before 1220.
-      if(!this.seeking && System.currentTimeMillis() >= this.lastSeekTime + (long)this.seekInterval) {
+      if(!this.seeking && System.currentTimeMillis() >= this.lastSeekTime + this.seekInterval) {
          this.seeking = true;
          // The slider value is a 0..1 fraction, so 0.5 of a 60000 ms video seeks to 30000 ms.
-         this.player.seekTo((int)(value * (float)this.player.getDuration()));
+         this.player.seekTo((int)(value * this.player.getDuration()));
          this.lastSeekTime = System.currentTimeMillis();
       } else {
          accepted = false;

@@ -86,7 +86,7 @@ public final class PlaybackControlsView extends PlayerControl implements View.On
          if((trimmer = (TrimmerView)this.player.getControl("trimmer")) != null) {
             GalveraRangeSlider slider;
             if((slider = trimmer.rangeSlider) != null && !((EditorPlayer)this.player).isTrimmed()) {
-               this.player.seekTo((int)(slider.getMinValue() * (float)this.player.getDuration()));
+               this.player.seekTo((int)(slider.getMinValue() * this.player.getDuration()));
             } else {
                this.player.seekTo(0);
             }

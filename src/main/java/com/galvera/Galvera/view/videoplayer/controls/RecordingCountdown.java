@@ -33,7 +33,7 @@ final class RecordingCountdown extends CountDownTimer {
    public final void onFinish() {
       try {
          CameraPreview.setRecording(true);
-         this.countdownText.setText((CharSequence)null);
+         this.countdownText.setText(null);
          this.parentLayout.removeView(this.countdownLayout);
          if(!this.outer.trimmed) {
             // For an untrimmed video the playback range is reset before playing.
@@ -59,7 +59,7 @@ final class RecordingCountdown extends CountDownTimer {
    public final void onTick(long millisUntilFinished) {
       // Shows the remaining time rounded to whole seconds, since ticks arrive a few milliseconds early
       if(this.countdownText != null && Math.round(millisUntilFinished) != this.lastSecond) {
-         this.lastSecond = Math.round((float)millisUntilFinished / 1000.0F);
+         this.lastSecond = Math.round(millisUntilFinished / 1000.0F);
          this.countdownText.setText("" + this.lastSecond);
       }
 

@@ -135,7 +135,7 @@ public final class TimelineControl extends PlayerControl implements RangeSliderL
 		if (!dragging)
 		{
 			// A duration of 0 gives NaN or infinity here.
-			slider.setValue(((float)currentPosition) / ((float)duration));
+			slider.setValue(((float)currentPosition) / duration);
 		}
 
 		if (System.currentTimeMillis() >= nextProgressUpdate)
