@@ -9,12 +9,15 @@ import com.galvera.Galvera.res.Ids;
 import com.galvera.Galvera.res.Layouts;
 import com.galvera.Galvera.view.videoplayer.GalveraGenericVideoPlayerView;
 import com.galvera.Galvera.view.videoplayer.GalveraRangeSlider;
+import com.galvera.Galvera.view.videoplayer.PlayerControl;
+import com.galvera.Galvera.view.videoplayer.PlayerState;
+import com.galvera.Galvera.view.videoplayer.RangeSliderListener;
 
 /**
  * Timeline bar for facecam recording: mirrors playback position on a slider and seeks when a drag
  * ends, with seeks rate-limited.
  */
-public final class FacecamTimelineView extends com.galvera.Galvera.view.videoplayer.PlayerControl implements com.galvera.Galvera.view.videoplayer.RangeSliderListener {
+public final class FacecamTimelineView extends PlayerControl implements RangeSliderListener {
    private View timelineView;
    private GalveraRangeSlider rangeSlider;
    TextView elapsedTextView;
@@ -34,9 +37,9 @@ public final class FacecamTimelineView extends com.galvera.Galvera.view.videopla
       this.updateInterval = 500;
       this.seekInterval = 220;
       this.lastSeekTime = 0L;
-      this.hideInState(com.galvera.Galvera.view.videoplayer.PlayerState.ERROR);
-      this.hideInState(com.galvera.Galvera.view.videoplayer.PlayerState.IDLE);
-      this.hideInState(com.galvera.Galvera.view.videoplayer.PlayerState.RECORDING);
+      this.hideInState(PlayerState.ERROR);
+      this.hideInState(PlayerState.IDLE);
+      this.hideInState(PlayerState.RECORDING);
       this.timelineView = this.inflateLayout(Layouts.galvera_facecam_timeline);
       this.rangeSlider = (GalveraRangeSlider)this.timelineView.findViewById(Ids.videoRangeSlider);
       this.rangeSlider.setListener(this);
