@@ -19,9 +19,9 @@ final class ErrorRetryCallback implements RequestCallback {
    // Marks the request as failed and counts the failure
    @Override
    public final void onFailure(Exception e) {
-      this.owner.owner.status.setFailed(true);
+      this.owner.request.status.setFailed(true);
       // Each failure adds one to the count, which is kept apart from the failed flag.
-      this.owner.owner.status.setFailureCount(this.owner.owner.status.failureCount + 1);
+      this.owner.request.status.setFailureCount(this.owner.request.status.failureCount + 1);
    }
 
    @Override

@@ -3,9 +3,9 @@ package com.galvera.Galvera.view.videoplayer.controls;
 import com.galvera.Galvera.communication.request.Request;
 
 final class RequestRunner {
-    final Request owner;
+    final Request request;
 
-    RequestRunner(Request owner) {
-        this.owner = owner;
+    RequestRunner(Request request) {
+        this.request = request;
     }
 }
