@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 public class EditorControlsTest {
     Activity act;
     RelativeLayout box;
-    EditorPlayer e;
+    EditorPlayer editor;
     Session session;
 
     @Before
@@ -60,24 +60,24 @@ public class EditorControlsTest {
         box = new RelativeLayout(act);
         act.setContentView(box);
         ViewerControlsTest.media(ViewerControlsTest.URL);
-        e = new EditorPlayer(act);
-        box.addView(e, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        e.addControl(new EditorControls(act));
-        e.addControl(new TrimmerView(act));
-        e.addControl(new PlaybackControlsView(act));
-        e.addControl(new ProcessingView(act));
-        e.addControl(new FacecamTimelineView(act));
+        editor = new EditorPlayer(act);
+        box.addView(editor, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        editor.addControl(new EditorControls(act));
+        editor.addControl(new TrimmerView(act));
+        editor.addControl(new PlaybackControlsView(act));
+        editor.addControl(new ProcessingView(act));
+        editor.addControl(new FacecamTimelineView(act));
     }
 
     View find(String control, int id) {
-        return e.getControl(control).getView().findViewById(id);
+        return editor.getControl(control).getView().findViewById(id);
     }
 
     @Test
     public void processingShowsOnlyWhileIdle() {
-        View v = e.getControl("processing").getView();
+        View v = editor.getControl("processing").getView();
         assertEquals(View.VISIBLE, v.getVisibility());
-        e.setVideoUrl(ViewerControlsTest.URL);
+        editor.setVideoUrl(ViewerControlsTest.URL);
         assertEquals(View.GONE, v.getVisibility());
         idle(0);
         assertEquals(View.GONE, v.getVisibility());
@@ -88,27 +88,27 @@ public class EditorControlsTest {
         View play = find("editor-playback-buttons", Ids.galveraControlPlayButton);
         View pause = find("editor-playback-buttons", Ids.galveraControlPauseButton);
         View replay = find("editor-playback-buttons", Ids.galveraControlReplayButton);
-        e.setVideoUrl(ViewerControlsTest.URL);
+        editor.setVideoUrl(ViewerControlsTest.URL);
         idle(100);
         assertEquals(View.VISIBLE, play.getVisibility());
         play.performClick();
-        assertEquals(PlayerState.STARTED, e.getState());
+        assertEquals(PlayerState.STARTED, editor.getState());
         assertEquals(View.VISIBLE, pause.getVisibility());
         idle(10100);
-        assertEquals(PlayerState.COMPLETED, e.getState());
+        assertEquals(PlayerState.COMPLETED, editor.getState());
         assertEquals(View.VISIBLE, replay.getVisibility());
 
-        GalveraRangeSlider trim = ((TrimmerView) e.getControl("trimmer")).rangeSlider;
+        GalveraRangeSlider trim = ((TrimmerView) editor.getControl("trimmer")).rangeSlider;
         drag(trim, 0, 10, trim.getWidth() / 4f, 10);
         replay.performClick();
         idle(0);
-        assertEquals(PlayerState.STARTED, e.getState());
-        assertEquals(2500, e.getCurrentPosition(), 50);
+        assertEquals(PlayerState.STARTED, editor.getState());
+        assertEquals(2500, editor.getCurrentPosition(), 50);
 
         // no button while a take is recorded
         CameraPreview.setRecording(true);
-        e.pause();
-        e.play();
+        editor.pause();
+        editor.play();
         assertEquals(View.GONE, pause.getVisibility());
         assertEquals(View.GONE, play.getVisibility());
     }
@@ -118,10 +118,10 @@ public class EditorControlsTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        e.setVideoUrl(ViewerControlsTest.URL);
+        editor.setVideoUrl(ViewerControlsTest.URL);
         idle(0);
         FaceCamControl c = new FaceCamControl(act, false);
-        e.addControl(c);
+        editor.addControl(c);
         return c;
     }
 
@@ -129,13 +129,13 @@ public class EditorControlsTest {
     public void facecamTakeRecordsSnapsAndStops() throws Exception {
         FaceCamControl c = addFacecam();
         assertEquals(View.VISIBLE, box.findViewById(Ids.countDown).getVisibility());
-        assertFalse(e.getControl("trimmer").getView().isEnabled());
+        assertFalse(editor.getControl("trimmer").getView().isEnabled());
         idle(4000);
         Camera camera = FaceCamControl.camera;
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(c.recorder).getState());
         assertEquals(FaceCamControl.outputPath, session.getItems(AudioSource.CAMERA).get(0));
-        assertEquals(PlayerState.STARTED, e.getState());
-        assertEquals(0f, shadowOf(e.getMediaPlayer()).getLeftVolume(), 0f);
+        assertEquals(PlayerState.STARTED, editor.getState());
+        assertEquals(0f, shadowOf(editor.getMediaPlayer()).getLeftVolume(), 0f);
 
         View preview = ((ViewGroup) box.findViewById(Ids.galveraFaceCamVideoEditor)).getChildAt(0);
         drag(preview, 10, 10, 3000, 3000);
@@ -147,18 +147,18 @@ public class EditorControlsTest {
         find("facecamtimeline", Ids.stopButton).performClick();
         assertTrue(shadowOf(camera).isReleased());
         assertNull(c.recorder);
-        assertNull(e.getControl("facecam"));
-        assertEquals(1f, shadowOf(e.getMediaPlayer()).getLeftVolume(), 0f);
-        assertEquals(View.VISIBLE, e.getControl("editor-playback-buttons").getView().getVisibility());
-        assertTrue(e.getControl("trimmer").getView().isEnabled());
+        assertNull(editor.getControl("facecam"));
+        assertEquals(1f, shadowOf(editor.getMediaPlayer()).getLeftVolume(), 0f);
+        assertEquals(View.VISIBLE, editor.getControl("editor-playback-buttons").getView().getVisibility());
+        assertTrue(editor.getControl("trimmer").getView().isEnabled());
     }
 
     @Test
     public void facecamAddedAgainKeepsItsOpenCameraAndPreview() {
         FaceCamControl c = addFacecam();
         Camera camera = FaceCamControl.camera;
-        e.removeControl(c);
-        e.addControl(c);
+        editor.removeControl(c);
+        editor.addControl(c);
         assertSame(camera, FaceCamControl.camera);
         assertEquals(1, ((ViewGroup) box.findViewById(Ids.galveraFaceCamVideoEditor)).getChildCount());
         c.stopRecording();
@@ -167,10 +167,10 @@ public class EditorControlsTest {
 
     @Test
     public void microphoneTakeCountsDownRecordsAndStopsAtTheEnd() {
-        e.setVideoUrl(ViewerControlsTest.URL);
+        editor.setVideoUrl(ViewerControlsTest.URL);
         idle(0);
-        MicrophoneRecordingView m = new MicrophoneRecordingView(act, e.isTrimmed());
-        e.addControl(m);
+        MicrophoneRecordingView m = new MicrophoneRecordingView(act, editor.isTrimmed());
+        editor.addControl(m);
         TextView count = (TextView) box.findViewById(Ids.countDown);
         assertEquals(View.VISIBLE, count.getVisibility());
         m.vuMeter.setLevel(5000);
@@ -180,21 +180,21 @@ public class EditorControlsTest {
         idle(3000);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(m.recorder).getState());
         assertEquals(1, session.getItems(AudioSource.MICROPHONE).size());
-        assertEquals(PlayerState.STARTED, e.getState());
+        assertEquals(PlayerState.STARTED, editor.getState());
 
         idle(10100);
         assertNull(m.recorder);
-        assertNull(e.getControl("microphone"));
-        assertEquals(View.GONE, e.getControl("editorbuttons").getView().getVisibility());
+        assertNull(editor.getControl("microphone"));
+        assertEquals(View.GONE, editor.getControl("editorbuttons").getView().getVisibility());
         assertFalse(CameraPreview.isRecording());
     }
 
     @Test
     public void facecamTimelineFollowsPlaybackAndSeeksWhenADragEnds() throws Exception {
-        FacecamTimelineView t = (FacecamTimelineView) e.getControl("facecamtimeline");
+        FacecamTimelineView t = (FacecamTimelineView) editor.getControl("facecamtimeline");
         GalveraRangeSlider slider = (GalveraRangeSlider) find("facecamtimeline", Ids.videoRangeSlider);
-        e.setVideoUrl(ViewerControlsTest.URL);
-        e.play();
+        editor.setVideoUrl(ViewerControlsTest.URL);
+        editor.play();
         idle(3050);
         idle(100);
         assertEquals(0.31f, slider.getValue(), 0.03f);
@@ -204,11 +204,11 @@ public class EditorControlsTest {
         slider.layout(0, 0, 1000, 32);
         drag(slider, 300, 10, 500, 10);
         idle(0);
-        assertEquals(5000, e.getCurrentPosition(), 50);
+        assertEquals(5000, editor.getCurrentPosition(), 50);
         idle(250);
         drag(slider, 500, 10, 200, 10);
         idle(0);
-        assertEquals(2000, e.getCurrentPosition(), 50);
+        assertEquals(2000, editor.getCurrentPosition(), 50);
 
         // a drag held across progress ticks keeps the thumb under the finger, then playback moves it again
         idle(250);
@@ -220,7 +220,7 @@ public class EditorControlsTest {
         assertEquals(0.7f, slider.getValue(), 0.01f);
         slider.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_UP, 700, 10, 0));
         idle(1000);
-        assertEquals(8000, e.getCurrentPosition(), 150);
+        assertEquals(8000, editor.getCurrentPosition(), 150);
         assertEquals(0.8f, slider.getValue(), 0.02f);
     }
 
@@ -233,12 +233,12 @@ public class EditorControlsTest {
                 picked.add(source);
             }
         };
-        EditorAudioControl a = new EditorAudioControl(act, e, events);
+        EditorAudioControl a = new EditorAudioControl(act, editor, events);
         a.dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertFalse(a.dialog.isShowing());
         session.newItemPath(AudioSource.SCREEN_TRIMMED);
-        new EditorAudioControl(act, e, events).dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        new EditorAudioControl(act, editor, events).dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(AudioSource.CAMERA, picked.get(0));
         assertEquals(AudioSource.CAMERA_TRIMMED, picked.get(1));

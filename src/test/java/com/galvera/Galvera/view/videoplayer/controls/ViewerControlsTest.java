@@ -50,7 +50,7 @@ public class ViewerControlsTest {
 
     Activity act;
     RelativeLayout box;
-    VideoPlayerView p;
+    VideoPlayerView player;
 
     @Before
     public void setUp() {
@@ -59,8 +59,8 @@ public class ViewerControlsTest {
         box = new RelativeLayout(act);
         act.setContentView(box);
         media(URL);
-        p = new VideoPlayerView(act);
-        box.addView(p, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        player = new VideoPlayerView(act);
+        box.addView(player, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     static void media(String path) {
@@ -84,31 +84,31 @@ public class ViewerControlsTest {
     @Test
     public void playPauseButtonFollowsTheStateAndDrivesThePlayer() {
         PlayPauseButton b = new PlayPauseButton(act);
-        p.addControl(b);
+        player.addControl(b);
         View play = b.getView().findViewById(Ids.galveraControlPlayButton);
         View pause = b.getView().findViewById(Ids.galveraControlPauseButton);
         assertEquals(View.GONE, b.getView().getVisibility());
-        p.setVideoUrl(URL);
+        player.setVideoUrl(URL);
         assertEquals(View.GONE, b.getView().getVisibility());
         idle(0);
         assertEquals(View.VISIBLE, b.getView().getVisibility());
         assertEquals(View.VISIBLE, play.getVisibility());
 
         play.performClick();
-        assertEquals(PlayerState.STARTED, p.getState());
+        assertEquals(PlayerState.STARTED, player.getState());
         assertEquals(View.VISIBLE, pause.getVisibility());
         assertEquals(View.GONE, play.getVisibility());
         pause.performClick();
-        assertEquals(PlayerState.PAUSED, p.getState());
+        assertEquals(PlayerState.PAUSED, player.getState());
         assertEquals(View.VISIBLE, play.getVisibility());
     }
 
     @Test
     public void timelineFollowsPlaybackAndSeeksOnDrag() throws Exception {
         TimelineControl t = new TimelineControl(act);
-        p.addControl(t);
-        p.setVideoUrl(URL);
-        p.play();
+        player.addControl(t);
+        player.setVideoUrl(URL);
+        player.play();
         idle(2050);
         idle(100);
         GalveraRangeSlider slider = (GalveraRangeSlider) t.getView().findViewById(Ids.videoRangeSlider);
@@ -119,15 +119,15 @@ public class ViewerControlsTest {
         slider.layout(0, 0, 1000, 32);
         drag(slider, 210, 10, 500, 10);
         idle(0);
-        assertEquals(PlayerState.STARTED, p.getState());
-        assertEquals(5000, p.getCurrentPosition(), 50);
+        assertEquals(PlayerState.STARTED, player.getState());
+        assertEquals(5000, player.getCurrentPosition(), 50);
     }
 
     @Test
     public void timelineThrottlesSeeksUntilTheLastOneCompleted() throws Exception {
         TimelineControl t = new TimelineControl(act);
-        p.addControl(t);
-        p.setVideoUrl(URL);
+        player.addControl(t);
+        player.setVideoUrl(URL);
         idle(300);
         GalveraRangeSlider slider = (GalveraRangeSlider) t.getView().findViewById(Ids.videoRangeSlider);
         slider.layout(0, 0, 1000, 32);
@@ -135,27 +135,27 @@ public class ViewerControlsTest {
         drag(slider, 100, 10, 300, 10, 600, 10);
         idle(0);
         // the release seeks to where the thumb was let go, throttled or not
-        assertEquals(6000, p.getCurrentPosition());
-        assertEquals(PlayerState.PREPARED, p.getState());
+        assertEquals(6000, player.getCurrentPosition());
+        assertEquals(PlayerState.PREPARED, player.getState());
         idle(250);
         // the last seek has completed: a move seeks again, the next move is throttled
         long now = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 600, 10, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 700, 10, 0));
         idle(0);
-        assertEquals(7000, p.getCurrentPosition());
+        assertEquals(7000, player.getCurrentPosition());
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 800, 10, 0));
         idle(0);
-        assertEquals(7000, p.getCurrentPosition());
+        assertEquals(7000, player.getCurrentPosition());
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 800, 10, 0));
         idle(0);
-        assertEquals(8000, p.getCurrentPosition());
+        assertEquals(8000, player.getCurrentPosition());
     }
 
     @Test
     public void headerInstallsOrLaunchesTheGameAndOpensTheProfile() throws Exception {
         HeaderView h = new HeaderView(act);
-        p.addControl(h);
+        player.addControl(h);
         VideoInfo info = new VideoInfo();
         info.game = new Game();
         info.game.packageName = "com.example.game";
@@ -211,14 +211,14 @@ public class ViewerControlsTest {
     FaceCamView facecam() {
         media("/sdcard/cam.mp4");
         FaceCamView f = new FaceCamView(act);
-        p.addControl(f);
+        player.addControl(f);
         VideoInfo info = new VideoInfo();
         info.baseUrl = "/sdcard";
         info.facecamUrls = new HashMap<VideoQuality, String>();
         info.facecamUrls.put(VideoQuality.LOW, "/cam.mp4");
         f.setVideoInfo(info);
-        p.setVideoUrl(URL);
-        p.play();
+        player.setVideoUrl(URL);
+        player.play();
         idle(100);
         return f;
     }
@@ -227,9 +227,9 @@ public class ViewerControlsTest {
     public void facecamPlaysWithTheVideoAndTapsHideAndShowIt() {
         FaceCamView f = facecam();
         assertEquals(PlayerState.STARTED, f.playerView.getState());
-        p.pause();
+        player.pause();
         assertEquals(PlayerState.PAUSED, f.playerView.getState());
-        p.play();
+        player.play();
         assertEquals(PlayerState.STARTED, f.playerView.getState());
 
         drag(f.playerView, 5, 5);
@@ -240,7 +240,7 @@ public class ViewerControlsTest {
         drag(show, 5, 5);
         assertEquals(View.VISIBLE, f.facecamContainer.getVisibility());
         assertEquals(PlayerState.STARTED, f.playerView.getState());
-        p.stopVideo();
+        player.stopVideo();
         assertEquals(PlayerState.STOPPED, f.playerView.getState());
     }
 
@@ -248,15 +248,15 @@ public class ViewerControlsTest {
     public void facecamCatchesUpWhenTheVideoIsSeeked() {
         FaceCamView f = facecam();
         for (int position : new int[] {6000, 2000}) {
-            p.pause();
-            p.seekTo(position);
+            player.pause();
+            player.seekTo(position);
             idle(0);
-            p.play();
+            player.play();
             idle(0);
             // the start itself brings the facecam to the video's position
             assertEquals(position, f.playerView.getCurrentPosition(), 50);
             idle(200);
-            assertEquals(p.getCurrentPosition(), f.playerView.getCurrentPosition(), 300);
+            assertEquals(player.getCurrentPosition(), f.playerView.getCurrentPosition(), 300);
         }
     }
 
