@@ -86,8 +86,8 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
       }
 
       this.recording = false;
-      RelativeLayout parent;
-      if((parent = (RelativeLayout)this.container.getParent()) != null) {
+      RelativeLayout parent = (RelativeLayout)this.container.getParent();
+      if(parent != null) {
          this.microphoneEditor.removeView(this.vuMetersView);
       }
 
@@ -114,10 +114,10 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
       super.onAttach(view);
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       this.container.setLayoutParams(params);
-      RelativeLayout parent;
+      RelativeLayout parent = (RelativeLayout)this.container.getParent();
       // Everything below runs only once the container is in a parent, since the countdown is added
       // to that parent.
-      if((parent = (RelativeLayout)this.container.getParent()) != null) {
+      if(parent != null) {
          // Trimmed and untrimmed recordings keep separate items; only the set that matches the
          // current mode is cleared.
          if(((EditorPlayer)this.player).isTrimmed()) {

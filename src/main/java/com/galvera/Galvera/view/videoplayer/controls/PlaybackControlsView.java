@@ -82,10 +82,10 @@ public final class PlaybackControlsView extends PlayerControl implements View.On
       // Replay starts from the slider's lower bound in an untrimmed video, otherwise from 0, e.g.
       // min 0.25 of 40000 ms seeks to 10000 ms.
       case COMPLETED:
-         TrimmerView trimmer;
-         if((trimmer = (TrimmerView)this.player.getControl("trimmer")) != null) {
-            GalveraRangeSlider slider;
-            if((slider = trimmer.rangeSlider) != null && !((EditorPlayer)this.player).isTrimmed()) {
+         TrimmerView trimmer = (TrimmerView)this.player.getControl("trimmer");
+         if(trimmer != null) {
+            GalveraRangeSlider slider = trimmer.rangeSlider;
+            if(slider != null && !((EditorPlayer)this.player).isTrimmed()) {
                this.player.seekTo((int)(slider.getMinValue() * this.player.getDuration()));
             } else {
                this.player.seekTo(0);
