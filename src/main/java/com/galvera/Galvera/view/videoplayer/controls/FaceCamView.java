@@ -129,7 +129,7 @@ public final class FaceCamView extends CornerAnchoredControl
 			// Only the LOW quality facecam is used; without that entry the URL is null.
 			if (videoInfo.facecamUrls != null && videoInfo.facecamUrls.containsKey(quality))
 			{
-				facecamUrl = (new StringBuilder()).append(videoInfo.baseUrl).append(videoInfo.facecamUrls.get(quality)).toString();
+				facecamUrl = videoInfo.baseUrl + videoInfo.facecamUrls.get(quality);
 			} else
 			{
 				facecamUrl = null;

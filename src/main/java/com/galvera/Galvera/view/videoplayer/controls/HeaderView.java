@@ -108,7 +108,7 @@ public final class HeaderView extends PlayerControl
 		// Assumes info and its user are non-null; a null here throws.
 		avatarButton.setNormalStateUrl(videoInfo.user.avatarUrl);
 		descriptionView.setText(videoInfo.description);
-		uploaderView.setText((new StringBuilder()).append(getString(Strings.galvera_by_text)).append(" ").append(videoInfo.user.username).toString());
+		uploaderView.setText(getString(Strings.galvera_by_text) + " " + videoInfo.user.username);
 		// The button appears only for a game with a non-empty package name that is not this app's
 		// own package.
 		if (installButton != null && videoInfo.game != null && videoInfo.game.packageName != null && videoInfo.game.packageName.length() > 0 && context != null && !videoInfo.game.packageName.contains(context.getPackageName()))

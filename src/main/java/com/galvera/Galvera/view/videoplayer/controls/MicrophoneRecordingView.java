@@ -76,7 +76,6 @@ public final class MicrophoneRecordingView extends CornerAnchoredControl impleme
             this.recorder.stop();
             CameraPreview.setSuccessRecording(true);
          } catch (Exception e) {
-            ;
          }
 
          // The recorder is released and dropped whether or not stop succeeded, so it is never
