@@ -17,12 +17,12 @@ final class RecordingCountdown extends CountDownTimer {
    int lastSecond = 0;
    final RelativeLayout parentLayout;
    final FacecamTimelineView facecamTimeline;
-   final MicrophoneRecordingView outer;
+   final MicrophoneRecordingView owner;
 
-   RecordingCountdown(MicrophoneRecordingView outer, TextView countdownText, RelativeLayout parentLayout, RelativeLayout countdownLayout, FacecamTimelineView facecamTimeline) {
+   RecordingCountdown(MicrophoneRecordingView owner, TextView countdownText, RelativeLayout parentLayout, RelativeLayout countdownLayout, FacecamTimelineView facecamTimeline) {
       // Ticks arrive roughly every 1000 ms, so the label shows about 4, 3, 2, 1 before onFinish.
       super(4000L, 1000L);
-      this.outer = outer;
+      this.owner = owner;
       this.countdownText = countdownText;
       this.parentLayout = parentLayout;
       this.countdownLayout = countdownLayout;
@@ -35,23 +35,23 @@ final class RecordingCountdown extends CountDownTimer {
          CameraPreview.setRecording(true);
          this.countdownText.setText(null);
          this.parentLayout.removeView(this.countdownLayout);
-         if(!this.outer.trimmed) {
+         if(!this.owner.trimmed) {
             // For an untrimmed video the playback range is reset before playing.
-            this.outer.player.setPlaybackRange(0.0F, 0.0F);
+            this.owner.player.setPlaybackRange(0.0F, 0.0F);
          }
 
          if(this.facecamTimeline != null) {
-            this.outer.stopButton = this.facecamTimeline.getView().findViewById(Ids.stopButton);
-            this.outer.stopButton.setOnClickListener(new StopButtonClickListener(this));
+            this.owner.stopButton = this.facecamTimeline.getView().findViewById(Ids.stopButton);
+            this.owner.stopButton.setOnClickListener(new StopButtonClickListener(this));
          }
 
          // Any failure while preparing or starting goes through stopRecording, which also resets
          // the editor.
-         this.outer.recorder.prepare();
-         this.outer.recorder.start();
-         this.outer.player.play();
+         this.owner.recorder.prepare();
+         this.owner.recorder.start();
+         this.owner.player.play();
       } catch (Exception e) {
-         this.outer.stopRecording();
+         this.owner.stopRecording();
       }
    }
 

@@ -11,6 +11,6 @@ final class StopButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        countdown.outer.stopRecording();
+        countdown.owner.stopRecording();
     }
 }
