@@ -249,8 +249,8 @@ public class AppActivity extends SonarFrameworkActivity
 		AesCbcWithIntegrity.SecretKeys k = null;
 		try {
 			k = AesCbcWithIntegrity.generateKeyFromPassword(getString(R.string.passwd),getString(R.string.salt),500);
-		} catch (GeneralSecurityException e1) {
-			e1.printStackTrace();
+		} catch (GeneralSecurityException e) {
+			e.printStackTrace();
 		}
 		// Rebuilt on every task-root create, replacing any earlier instance.
 		prefs = new SecurePreferences(activity, k, "com.mimerel.superstickbadminton.pref");
